@@ -759,6 +759,13 @@ public class HmApplication extends Hilt_HmApplication {
         return false;
     }
 
+    /**
+     * The Evernote session built by the SDK; getInstance() returns null while none has been built.
+     */
+    public static com.evernote.client.android.EvernoteSession getEvernoteSession() {
+        return com.evernote.client.android.EvernoteSession.getInstance();
+    }
+
     public static boolean isProductMigration() {
         SharedPreferences sharedPreferences = prefs();
         return sharedPreferences.getBoolean(PREF_PRODUCT_MIGRATION, false);

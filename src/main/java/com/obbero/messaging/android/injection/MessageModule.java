@@ -17,6 +17,7 @@ import dagger.Provides;
  * Every provider is static and unscoped, so each injection builds a new instance.
  */
 @dagger.Module
+@dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityComponent.class)
 public class MessageModule {
 
     @Provides

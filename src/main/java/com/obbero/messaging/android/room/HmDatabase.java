@@ -16,7 +16,7 @@ import java.util.concurrent.Executors;
  * Version 2 adds cli_greeting and the view through the 1 to 2 auto-migration; raising the version
  * needs a new migration or the open fails.
  */
-@Database(version = 2, entities = {HmMessage.class, HmCLIGreeting.class}, viewList = {MessageDetailGreeting.class}, autoMigrations = {@AutoMigration(from = 1, to = 2)})
+@Database(version = 2, entities = {com.obbero.messaging.android.webapi.messagelist.HmXMLMessage.class, HmCLIGreeting.class}, views = {MessageDetailGreeting.class}, autoMigrations = {@AutoMigration(from = 1, to = 2)})
 public abstract class HmDatabase extends RoomDatabase {
 
     private static final String DATABASE_NAME = "hm_database";

@@ -81,6 +81,7 @@ import java.util.List;
  * reply, call, SMS, greeting and block controls. The ViewPager.OnPageChangeListener methods are
  * reached through pageChangeCallback, which forwards the ViewPager2 callbacks to them.
  */
+@dagger.hilt.android.AndroidEntryPoint
 public class HmMessageDetailFragment extends Hilt_HmMessageDetailFragment implements View.OnClickListener, ViewPager.OnPageChangeListener, HmHoloMediaPlayer.HmHoloMediaListener,
         SensorEventListener, Toolbar.OnMenuItemClickListener {
 

@@ -2,7 +2,7 @@ package com.obbero.messaging.android.holo.messagelist;
 
 import com.obbero.messaging.android.messagelist.helper.MessageHelper;
 import com.obbero.messaging.android.messagelist.repository.MessageListManager;
-import com.obbero.messaging.android.support.viewmodel.BaseViewModel;
+import com.braberex.android.ui.viewmodel.BaseViewModel;
 import com.obbero.messaging.android.utils.Log;
 import com.obbero.messaging.android.webapi.messagelist.ContactInfo;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
@@ -11,6 +11,7 @@ import io.reactivex.schedulers.Schedulers;
 
 import javax.inject.Inject;
 
+@dagger.hilt.android.lifecycle.HiltViewModel
 public class MainActivityViewModel extends BaseViewModel {
     private final static String TAG = "MainActivityViewModel";
 

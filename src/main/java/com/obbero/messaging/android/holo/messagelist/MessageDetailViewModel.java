@@ -12,7 +12,7 @@ import com.obbero.messaging.android.messagelist.repository.MessageListManager;
 import com.obbero.messaging.android.room.HmDatabase;
 import com.obbero.messaging.android.room.MessageDetailGreeting;
 import com.obbero.messaging.android.spam.SpamReportingManager;
-import com.obbero.messaging.android.support.viewmodel.BaseViewModel;
+import com.braberex.android.ui.viewmodel.BaseViewModel;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
 
 import io.reactivex.Observable;
@@ -26,6 +26,7 @@ import javax.inject.Inject;
  * Holds one message detail stream and one shared list stream for the message screens; every
  * subscription goes into compositeDisposable, so work started here ends with the view model.
  */
+@dagger.hilt.android.lifecycle.HiltViewModel
 public class MessageDetailViewModel extends BaseViewModel {
     private final MutableLiveData<MessageDetailGreeting> currentMessageDetail = new MutableLiveData<>();
     private Observable<MessageDetailGreeting> currentMessageObservable = null;

@@ -12,7 +12,7 @@ import com.obbero.messaging.android.messagelist.MessageListSearchFilter;
 import com.obbero.messaging.android.messagelist.MessageListType;
 import com.obbero.messaging.android.messagelist.repository.MessageListManager;
 import com.obbero.messaging.android.spam.SpamReportingManager;
-import com.obbero.messaging.android.utils.SingleLiveEvent;
+import com.braberex.android.ui.viewmodel.livedata.SingleLiveEvent;
 import com.obbero.messaging.android.webapi.Hm2Settings;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
 import com.braberex.android.ui.viewmodel.BaseViewModel;
@@ -28,6 +28,7 @@ import javax.inject.Inject;
  * Exposes the paged message list and one-shot results of list actions; every request shares
  * uiStateLiveData for loading, success and failure.
  */
+@dagger.hilt.android.lifecycle.HiltViewModel
 public class MessageListViewModel extends BaseViewModel {
 
     /**

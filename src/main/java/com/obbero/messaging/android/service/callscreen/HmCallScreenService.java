@@ -18,6 +18,7 @@ import javax.inject.Inject;
  * Call screening hooks backed by the app's sign-in state, protection level and blocked-number
  * lookup.
  */
+@dagger.hilt.android.AndroidEntryPoint
 public class HmCallScreenService extends Hilt_HmCallScreenService {
     private static final String TAG = HmCallScreenService.class.getSimpleName();
 

@@ -1,13 +1,13 @@
 package com.obbero.messaging.android.service.callscreen;
 
 import dagger.hilt.codegen.OriginatingElement;
-import dagger.hilt.internal.GeneratedComponent;
+import dagger.hilt.internal.GeneratedEntryPoint;
 
 // This file is used by Hilt to detect the injected Services in your application.
 @OriginatingElement(
     topLevelClass = HmCallScreenService.class
 )
-@GeneratedComponent
+@GeneratedEntryPoint
 public interface HmCallScreenService_GeneratedInjector {
   void injectHmCallScreenService(HmCallScreenService hmCallScreenService);
 }

@@ -478,7 +478,7 @@ public class HmBlockedCallerListActivity extends HmHoloBaseActivity implements V
     }
 
     protected void deleteGreeting(HmCLIGreeting greeting) {
-        HmCoreService.getInstance().deleteCLIGreeting(greeting);
+        HmCoreService.getInstance().deleteCLIGreeting(greeting.UID);
     }
 
     @Override

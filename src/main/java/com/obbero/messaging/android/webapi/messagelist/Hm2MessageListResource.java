@@ -171,7 +171,7 @@ public class Hm2MessageListResource extends HmBaseResource {
             xmlm.DisplayContactTel = m.DisplayPhoneNumber;
             xmlm.Duration = m.Duration;
             // Read status becomes the int Status: true gives 1, false gives 0.
-            com.obbero.messaging.android.webapi.Status = m.ReadStatus ? 1 : 0;
+            xmlm.Status = m.ReadStatus ? 1 : 0;
             xmlm.MediaSize = m.FileSize;
             xmlm.Transcription = m.MessageText;
 

@@ -21,12 +21,14 @@ public final class CallProtectionLevelViewModel_HiltModules {
    * Contributes the view model's class name to the set of Hilt view model keys.
    */
   @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       // Must match the StringKey in BindsModule exactly; a rename of the view model class needs
       // both strings changed.
@@ -38,6 +40,7 @@ public final class CallProtectionLevelViewModel_HiltModules {
    * Binds the view model into the Hilt view model map under its class name.
    */
   @Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -45,6 +48,7 @@ public final class CallProtectionLevelViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.obbero.messaging.android.settings.greeting.callprotection.CallProtectionLevelViewModel")
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(CallProtectionLevelViewModel vm);
   }
 }

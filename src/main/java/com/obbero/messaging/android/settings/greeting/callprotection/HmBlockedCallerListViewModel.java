@@ -11,7 +11,7 @@ import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.callblocking.CallBlockingManager;
 import com.obbero.messaging.android.messagelist.repository.MessageListManager;
 import com.obbero.messaging.android.spam.SpamReportingManager;
-import com.obbero.messaging.android.support.viewmodel.BaseViewModel;
+import com.braberex.android.ui.viewmodel.BaseViewModel;
 import com.obbero.messaging.android.support.viewmodel.ResultData;
 import com.obbero.messaging.android.utils.Log;
 import com.braberex.android.ui.viewmodel.livedata.SingleLiveEvent;
@@ -26,6 +26,7 @@ import javax.inject.Inject;
  * Holds the blocked-caller list, the total blocked count and a one-shot loading state that every
  * block, unblock and spam action reports through.
  */
+@dagger.hilt.android.lifecycle.HiltViewModel
 public class HmBlockedCallerListViewModel extends BaseViewModel {
     private static final String TAG = HmBlockedCallerListViewModel.class.getSimpleName();
 
@@ -36,6 +37,7 @@ public class HmBlockedCallerListViewModel extends BaseViewModel {
      */
     private final SingleLiveEvent<ResultData<Integer>> loadingStateSingleLiveEvent;
     private final SingleLiveEvent<Long> totalCallBlockedCountLiveData;
+    private final MutableLiveData<String> errorLiveData = new MutableLiveData<>();
 
     private final SpamReportingManager spamReportingManager;
     private final MessageListManager messageListManager;
@@ -55,6 +57,10 @@ public class HmBlockedCallerListViewModel extends BaseViewModel {
         // than once per observer.
         loadHmCliGreetingWithContact(hmCliGreetingWithContactManager);
         loadTotalCallBlockedCount(callBlockingManager);
+    }
+
+    public LiveData<String> getErrorLiveData() {
+        return errorLiveData;
     }
 
     public LiveData<ResultData<Integer>> getLoadingState() {

@@ -17,12 +17,14 @@ public final class HmBlockedCallerListViewModel_HiltModules {
   }
 
   @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ActivityRetainedComponent.class)
   public static final class KeyModule {
     private KeyModule() {
     }
 
     @Provides
     @IntoSet
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap.KeySet
     public static String provide() {
       // This string must match the map key below exactly, or the view model cannot be looked up.
       return "com.obbero.messaging.android.settings.greeting.callprotection.HmBlockedCallerListViewModel";
@@ -30,6 +32,7 @@ public final class HmBlockedCallerListViewModel_HiltModules {
   }
 
   @dagger.Module
+  @dagger.hilt.InstallIn(dagger.hilt.android.components.ViewModelComponent.class)
   public abstract static class BindsModule {
     private BindsModule() {
     }
@@ -37,6 +40,7 @@ public final class HmBlockedCallerListViewModel_HiltModules {
     @Binds
     @IntoMap
     @StringKey("com.obbero.messaging.android.settings.greeting.callprotection.HmBlockedCallerListViewModel")
+    @dagger.hilt.android.internal.lifecycle.HiltViewModelMap
     public abstract ViewModel binds(HmBlockedCallerListViewModel vm);
   }
 }

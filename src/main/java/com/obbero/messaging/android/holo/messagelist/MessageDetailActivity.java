@@ -1,0 +1,59 @@
+package com.obbero.messaging.android.holo.messagelist;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+
+import com.obbero.messaging.android.R;
+import com.obbero.messaging.android.holo.HmOnScreenBlankListener;
+import com.obbero.messaging.android.messagelist.MessageListSearchFilter;
+import com.obbero.messaging.android.messagelist.MessageListType;
+import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
+
+import dagger.hilt.android.AndroidEntryPoint;
+
+/**
+ * Hosts HmMessageDetailFragment, which pages through the messages of one list or one search from
+ * the message it opens on.
+ */
+@AndroidEntryPoint
+public class MessageDetailActivity extends Hilt_MessageDetailActivity implements HmOnScreenBlankListener {
+
+    private static final String EXTRA_MESSAGE = "com.obbero.messagelist.message";
+    private static final String EXTRA_LIST_TYPE = "com.obbero.messagelist.type";
+    private static final String EXTRA_QUERY = "com.obbero.messagelist.query";
+
+    public static Intent newIntent(Context context, HmXMLMessage message, MessageListType messageListType) {
+        return new Intent(context, MessageDetailActivity.class)
+                .putExtra(EXTRA_MESSAGE, message)
+                .putExtra(EXTRA_LIST_TYPE, messageListType.getValue());
+    }
+
+    public static Intent newIntent(Context context, HmXMLMessage message, MessageListSearchFilter filter) {
+        return newIntent(context, message, filter.getMessageListType())
+                .putExtra(EXTRA_QUERY, filter.getQuery());
+    }
+
+    @Override
+    public void navigateToDestinationFragment() {
+        HmXMLMessage message = (HmXMLMessage) getIntent().getSerializableExtra(EXTRA_MESSAGE);
+        MessageListType messageListType = MessageListType.fromRaw(getIntent().getStringExtra(EXTRA_LIST_TYPE));
+        String query = getIntent().getStringExtra(EXTRA_QUERY);
+        HmMessageDetailFragment fragment = query == null
+                ? HmMessageDetailFragment.newInstance(message, messageListType)
+                : HmMessageDetailFragment.newInstance(message, new MessageListSearchFilter(messageListType, query));
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.fragment_container, fragment, HmMessageDetailFragment.TAG)
+                .commit();
+    }
+
+    @Override
+    public void blankScreen() {
+        findViewById(R.id.fragment_container).setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void unBlankScreen() {
+        findViewById(R.id.fragment_container).setVisibility(View.VISIBLE);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for com.android.billingclient.api.AcknowledgePurchaseResponseListener of the Play Billing Library: the app calls members
+// that no served version has (Purchase.getSku, BillingFlowParams.Builder.setOldSku ...), so only
+// the members the app calls are here.
+package com.android.billingclient.api;
+
+public interface AcknowledgePurchaseResponseListener {
+
+    void onAcknowledgePurchaseResponse(BillingResult billingResult);
+}
