@@ -1,0 +1,76 @@
+package com.obbero.messaging.android;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's side of a start under Robolectric: launches the manifest's launcher activity through the
+ * real HmApplication and follows the activities it starts, as the system would.
+ */
+public final class HmHost {
+
+    private HmHost() {
+    }
+
+    /** Starts the launcher and returns the activity on top once the started ones have come up. */
+    public static Activity startLauncher() throws ClassNotFoundException {
+        Context context = ApplicationProvider.getApplicationContext();
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        return follow(start(launch));
+    }
+
+    /** Starts the activity of an explicit intent, as the system would for a start the app asked for. */
+    @SuppressWarnings("unchecked")
+    public static Activity start(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        ShadowLooper.idleMainLooper();
+        return controller.get();
+    }
+
+    /** Brings up each activity that the top one starts, and returns the last. */
+    public static Activity follow(Activity top) throws ClassNotFoundException {
+        Intent next;
+        while ((next = shadowOf(top).getNextStartedActivity()) != null && next.getComponent() != null) {
+            top = start(next);
+        }
+        return top;
+    }
+
+    /** The texts that the activity's screen shows, in layout order. */
+    public static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        collect(activity.getWindow().getDecorView(), texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
