@@ -6,7 +6,6 @@ import androidx.annotation.NonNull;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.utils.Log;
 import com.obbero.messaging.android.webapi.Hm2PushIdResource;
 import com.obbero.messaging.android.webapi.Method;
@@ -40,8 +39,6 @@ public class HmPushIdUploadWorker extends Worker {
 
         if (pushIdResource.submitSuccess) {
             Log.i(TAG, "Push token uploaded");
-            // Messages now arrive by push, so the poll worker stops itself.
-            HmApplication.setPushEnabled(true);
             return Result.success();
         }
         Log.w(TAG, "Push token upload failed, will retry");
