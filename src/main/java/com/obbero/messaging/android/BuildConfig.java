@@ -11,5 +11,5 @@ public final class BuildConfig {
   public static final int VERSION_CODE = 152;
   public static final String VERSION_NAME = "5.3.6";
   public static final String SERVER_CONTEXT = "";
-  public static final String SERVER_URL = "https://api.service.example";
+  public static final String SERVER_URL = System.getProperty("obbero.server.url", "https://api.service.example");
 }

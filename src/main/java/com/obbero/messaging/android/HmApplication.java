@@ -74,7 +74,7 @@ public class HmApplication extends Hilt_HmApplication {
     public static final String PREF_WHATS_NEW = "whats.new.4.0.4";
     public static final String DEVICE_PLATFORM = "Android";
 
-    public static final String WEBAPI_DOMAIN = "https://api.voicemail-service.example";
+    public static final String WEBAPI_DOMAIN = BuildConfig.SERVER_URL;
     public static final String WEBAPI_CONTEXT = "";
     public static final String WEBAPI_FILTER = "";
     public static final String WEBAPI_DOMAIN_CONTEXT = WEBAPI_DOMAIN + WEBAPI_CONTEXT;
@@ -431,6 +431,7 @@ public class HmApplication extends Hilt_HmApplication {
 
         if (!isSignedIn()) {
             Log.i(TAG, "Cancel polling start as we are not signed in");
+            return;
         }
 
         Log.i(LOG_LIFECYCLE, "Starting Poll Worker");
@@ -702,11 +703,12 @@ public class HmApplication extends Hilt_HmApplication {
 
     public static void signOut() {
         SharedPreferences sharedPreferences = prefs();
+        // Pending network tasks are cancelled before the sign-out request is queued and before the
+        // preferences and message list are wiped, so a late response can't write data back for the
+        // signed-out user.
+        HmNetworkIOManager.instance().cancelAllTasks();
         // Sign out on the server with the API token
         HmServiceCall.signOut(sharedPreferences.getString(PREF_AUTH_TOKEN, null));
-        // Pending network tasks are cancelled before the preferences and message list are wiped,
-        // so a late response can't write data back for the signed-out user.
-        HmNetworkIOManager.instance().cancelAllTasks();
 
         // need to save some preferences ...
         SharedPreferences.Editor edit = sharedPreferences.edit();

@@ -17,6 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's side of a start under Robolectric: launches the manifest's launcher activity through the
@@ -50,6 +51,34 @@ public final class HmHost {
             top = start(next);
         }
         return top;
+    }
+
+    /**
+     * Runs the main looper until the condition holds, as the app answers from its own threads
+     * through the main looper; fails after ten seconds.
+     */
+    public static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+
+    /** Creates the account on the stand-in server and signs in through HmCoreService; returns the token. */
+    public static String signIn(String country, String number, String password) throws InterruptedException {
+        HmTestServer.server().accounts.create(country, number, password);
+        com.obbero.messaging.android.service.HmCoreService.getInstance().signIn(country, number, password);
+        await("the sign-in", () -> HmApplication.prefs().getInt(
+                com.obbero.messaging.android.service.HmNetworkIOManager.PREF_AUTHENTICATION_STATE, -1)
+                == com.obbero.messaging.android.service.HmNetworkIOManager.AS_AUTHENTICATED);
+        return HmApplication.prefs().getString("pref_auth_token", null);
     }
 
     /** The texts that the activity's screen shows, in layout order. */

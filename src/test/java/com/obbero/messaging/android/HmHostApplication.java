@@ -15,6 +15,11 @@ public class HmHostApplication extends HmApplication {
     @Override
     @SuppressWarnings("unchecked")
     public void onCreate() {
+        // Android names the default process after the package when the manifest names none;
+        // WorkManager runs work in process only in the default process.
+        if (getApplicationInfo().processName == null) {
+            getApplicationInfo().processName = getPackageName();
+        }
         try {
             ProviderInfo[] providers = getPackageManager()
                     .getPackageInfo(getPackageName(), PackageManager.GET_PROVIDERS).providers;

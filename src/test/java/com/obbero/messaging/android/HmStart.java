@@ -14,8 +14,9 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 /**
- * The program's start (README): launches the launcher activity under Robolectric, prints the texts
- * its screen shows and saves a picture of it to target/start.png. Not part of the test run.
+ * The program's start (README): starts the stand-in server (HmTestServer, before the application),
+ * launches the launcher activity under Robolectric, prints the texts its screen shows and saves a
+ * picture of it to target/start.png. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,6 +24,7 @@ public class HmStart {
 
     @Test
     public void start() throws Exception {
+        System.out.println("Stand-in server: " + HmTestServer.server().url());
         Activity top = HmHost.startLauncher();
         System.out.println("Screen: " + top.getClass().getSimpleName());
         for (String text : HmHost.texts(top)) {

@@ -53,7 +53,7 @@ public class HmApiRestClientProvider {
      */
     public ApiRestClient getApiRestClient() {
         if (apiRestClient == null) {
-            apiRestClient = buildRestApiClient("https://api.mailservice.example");
+            apiRestClient = buildRestApiClient(com.obbero.messaging.android.BuildConfig.SERVER_URL);
         }
 
         return apiRestClient;

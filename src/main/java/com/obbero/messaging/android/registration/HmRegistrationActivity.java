@@ -209,9 +209,9 @@ public class HmRegistrationActivity extends HmHoloBaseActivity implements HmConf
                 defaultNetwork(countryISO);
 
                 // populate contracts
-                populateContracts(countryISO, (String) contractSpinner.getSelectedItem());
+                populateContracts(countryISO, (String) networkSpinner.getSelectedItem());
 
-                if (!PermissionsManager.checkPermissionNeededForReadPhoneState(weakSelf.get())) {
+                if (PermissionsManager.checkPermissionNeededForReadPhoneState(weakSelf.get())) {
                     TelephonyManager telMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
                     // autofill phone number
                     setPhoneNumber(telMgr);
@@ -277,7 +277,7 @@ public class HmRegistrationActivity extends HmHoloBaseActivity implements HmConf
 
         // The SIM operator values are read once, here, and are later used by defaultNetwork to
         // preselect a network; without phone-state permission both stay null.
-        if (!PermissionsManager.checkPermissionNeededForReadPhoneState(this)) {
+        if (PermissionsManager.checkPermissionNeededForReadPhoneState(this)) {
             TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
             if (tm != null) {
                 simOperator = tm.getSimOperator();

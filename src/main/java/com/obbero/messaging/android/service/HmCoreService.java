@@ -437,6 +437,7 @@ public class HmCoreService {
 			messageListResource.setSlowConnectionTimeout(HmApplication
 					.prefs().getInt("pref_limited_connection_timeout", 0));
 		}
+		queueResource(messageListResource);
 	}
 
 	/**

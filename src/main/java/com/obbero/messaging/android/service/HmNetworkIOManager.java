@@ -415,8 +415,8 @@ public class HmNetworkIOManager {
 
 	/** Start all pending tasks. */
 	protected void processQueue() {
-		// Nothing new starts while sign-in is running. This flag is cleared by the authentication
-		// runnable when it finishes, but that does not call processQueue itself.
+		// Nothing new starts while sign-in is running. The authentication runnable clears this flag
+		// when it finishes and then calls processQueue to start what was queued meanwhile.
 		if (isAuthenticating) {
 			return;
 		}
@@ -582,6 +582,7 @@ public class HmNetworkIOManager {
 			} finally {
 				HmObserve.finishServiceActivity(100);
 				isAuthenticating = false;
+				processQueue();
 			}
 		}
 	}
@@ -645,13 +646,14 @@ public class HmNetworkIOManager {
 		executor.submit(new Runnable() {
 			public void run() {
 				Hm2SignOutResource logout = new Hm2SignOutResource();
+				logout.authtoken = token;
 				queueResource(logout, HmNetworkIOManager.QUEUE_MODE_NORMAL);
 			}
 
 		});
 
-		// Local session state is cleared straight away, without waiting for the queued sign-out
-		// request to run.
+		// Local session state is cleared straight away; the queued sign-out request carries the
+		// token it was given.
 		saveJSessionId("");
 		setAuthToken(null);
 		userLoginId = null;

@@ -93,9 +93,7 @@ public class HmSignInActivity extends HmHoloBaseActivity {
         button.setOnClickListener(this::signInPressed);
 
         SharedPreferences preferences = getPreferences();
-        // A country chosen earlier in the country dialog wins over the SIM country. That dialog
-        // stores it upper-cased while the supported list is compared as is, so a stored value that
-        // differs only in case will not match and falls back to "gb".
+        // A country chosen earlier in the country dialog wins over the SIM country.
         this.simCountryISO = preferences.getString("pref_country_iso", null);
         if (this.simCountryISO == null) {
             this.simCountryISO = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso();
@@ -338,8 +336,8 @@ public class HmSignInActivity extends HmHoloBaseActivity {
                 HmSignInActivity.this.countryImage.setImageResource(res.getIdentifier(HmSignInActivity.COUNTRY_IMAGE_PREFIX + HmSignInActivity.this.supportedCountryISOList[item], null, HmSignInActivity.this.getPackageName()));
                 HmSignInActivity.this.simCountryISO = HmSignInActivity.this.supportedCountryISOList[item];
                 HmSignInActivity.this.countryIndex = item;
-                // The ISO is stored upper-case, while in memory it keeps the list's case.
-                HmSignInActivity.this.getPreferences().edit().putString("pref_country_iso", HmSignInActivity.this.simCountryISO.toUpperCase()).apply();
+                // The ISO is stored in the list's case, as the screens compare it with that list.
+                HmSignInActivity.this.getPreferences().edit().putString("pref_country_iso", HmSignInActivity.this.simCountryISO).apply();
             }
         });
         return builder2.create();

@@ -41,6 +41,7 @@ public class Hm2Settings {
 	public String CallProtection;
 	public String DivertAll;
 	public String GGN;
+	public String VoucherCode;
 	public Upgrade Upgrade;
 	public String UserDid;
 	public boolean OutboundCall;

@@ -135,6 +135,7 @@ public class Hm2SettingsHandler {
 			prefEditor.putString("pref_deisplay_rpn", initResponse.DisplayUserPhoneNumber);
 			prefEditor.putString("pref_display_user_did", initResponse.DisplayUserDid);
 			prefEditor.putString("pref_gan", initResponse.GAN);
+			prefEditor.putString(HmApplication.PREF_VOUCHER_CODE, initResponse.VoucherCode);
 			prefEditor.putBoolean("pref_copy_to_email", initResponse.CopyToEmailEnabled);
 			prefEditor.putBoolean("pref_sms_notifications", initResponse.SmsEnabled);
 			prefEditor.putBoolean("pref_voicemail_missed_calls", initResponse.EccEnabled);

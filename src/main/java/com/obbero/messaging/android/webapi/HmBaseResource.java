@@ -75,7 +75,7 @@ public abstract class HmBaseResource implements Serializable {
 
   protected Timer slowConnectionTimer = null;
 
-  protected String authtoken = null;
+  public String authtoken = null;
 
   public Integer uniqueTaskId = null;
 
@@ -231,6 +231,7 @@ public abstract class HmBaseResource implements Serializable {
       Request request = new Request.Builder()
           .url(getFullPOSTRequestURL())
           .post(requestBody)
+          .headers(authtoken != null ? okhttp3.Headers.of(HEADER_AUTHORIZE, "Bearer " + authtoken) : okhttp3.Headers.of())
           .build();
 
       if (slowConnectionTimeout > 0) {
@@ -516,7 +517,7 @@ public abstract class HmBaseResource implements Serializable {
    * then "?a=1".
    */
   private StringBuilder getBaseRequestURL() {
-    StringBuilder requestURL = new StringBuilder("https://api.mailhub.example");
+    StringBuilder requestURL = new StringBuilder(com.obbero.messaging.android.BuildConfig.SERVER_URL);
     requestURL.append(getResourcePath());
 
     if (jSessionId != null) {

@@ -146,8 +146,9 @@ public abstract class HmHoloMediaPlayer implements MediaPlayer.OnCompletionListe
 		}
 
 		// Maps 0..1000 back to milliseconds, then rounds down to a 250 ms step to match the tick
-		// size; e.g. duration 10000, progress 333 gives 3330, then 3250.
-		mediaPosition = (int) (mediaDuration * progress / 1000);
+		// size; e.g. duration 10000, progress 333 gives 3330, then 3250. The product is taken as
+		// long, as in setProgress, so long messages do not overflow int.
+		mediaPosition = (int) ((long) mediaDuration * progress / 1000);
 		mediaPosition-=mediaPosition%250;
 		setProgress();
 		try

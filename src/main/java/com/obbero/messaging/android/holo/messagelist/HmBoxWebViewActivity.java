@@ -50,6 +50,6 @@ public class HmBoxWebViewActivity extends AppCompatActivity {
 
         // The stored auth token is sent as a query parameter so the page can identify the user.
         String token = HmApplication.prefs().getString("pref_auth_token", null);
-        webView.loadUrl("https://api.voicemail-service.example/api2/token/box2?token=" + token);
+        webView.loadUrl(com.obbero.messaging.android.BuildConfig.SERVER_URL + "/api2/token/box2?token=" + token);
     }
 }

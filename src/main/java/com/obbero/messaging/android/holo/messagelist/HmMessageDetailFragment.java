@@ -633,12 +633,12 @@ public class HmMessageDetailFragment extends Hilt_HmMessageDetailFragment implem
             return true;
         }
 
-        // A null message only shows a toast here. The share, email, reload and more branches below
-        // still receive null.
+        // A null message only shows a toast here, and no branch below is reached with it.
         HmXMLMessage msgItem = getCurrentMessage();
 
         if (msgItem == null) {
             Toast.makeText(getActivity(), R.string.detail_general_problem, Toast.LENGTH_SHORT).show();
+            return true;
         }
 
         if (id == R.id.menu_toggle_status) {

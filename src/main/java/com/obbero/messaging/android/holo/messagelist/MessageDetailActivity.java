@@ -2,6 +2,7 @@ package com.obbero.messaging.android.holo.messagelist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.obbero.messaging.android.R;
@@ -9,6 +10,7 @@ import com.obbero.messaging.android.holo.HmOnScreenBlankListener;
 import com.obbero.messaging.android.messagelist.MessageListSearchFilter;
 import com.obbero.messaging.android.messagelist.MessageListType;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
+import com.lorlaza.managers.PermissionsManager;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -45,6 +47,31 @@ public class MessageDetailActivity extends Hilt_MessageDetailActivity implements
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, fragment, HmMessageDetailFragment.TAG)
                 .commit();
+    }
+
+    /** A call back waits for CALL_PHONE; once granted the fragment places the call it kept. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        HmMessageDetailFragment fragment = detailFragment();
+        if (fragment != null && requestCode == PermissionsManager.PERMISSION_CALL_PHONE_ON_MESSAGE_DETAIL
+                && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            fragment.makePhoneCallOnWaitingForCallPhoneApprovalMessage();
+        }
+    }
+
+    /** Playback stops when the window loses focus, so audio never goes on in the background. */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        HmMessageDetailFragment fragment = detailFragment();
+        if (!hasFocus && fragment != null && fragment.getView() != null) {
+            fragment.onWindowLostFocus();
+        }
+    }
+
+    private HmMessageDetailFragment detailFragment() {
+        return (HmMessageDetailFragment) getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
     }
 
     @Override

@@ -155,7 +155,7 @@ public class MessageDetailViewModel extends BaseViewModel {
                 messageListManager.getMessageDetailGreetingList(listType)
                         .subscribeOn(Schedulers.io())
                         .subscribe(
-                                messageDetailGreetings -> messageDetailGreetingMutableLiveData.postValue(messageDetailGreetings),
+                                messageDetailGreetings -> messageDetailGreetingMutableLiveData.postValue(undeleted(messageDetailGreetings)),
                                 throwable -> Log.i(TAG, "getMessageDetailGreetingList: failed to load greeting list "+ throwable.getMessage())
                         )
         );
@@ -171,11 +171,25 @@ public class MessageDetailViewModel extends BaseViewModel {
                 messageListManager.getFilteredMessageDetailList(filter)
                         .subscribeOn(Schedulers.io())
                         .subscribe(
-                                messageDetailGreetings -> messageDetailGreetingMutableLiveData.postValue(messageDetailGreetings),
+                                messageDetailGreetings -> messageDetailGreetingMutableLiveData.postValue(undeleted(messageDetailGreetings)),
                                 throwable -> Log.i(TAG, "getMessageDetailGreetingList: failed to getMessageDetailListByQuery "+ throwable.getMessage())
                         )
         );
         return messageDetailGreetingMutableLiveData;
+    }
+
+    /**
+     * The all and spam lists of the database keep the messages deleted (soft deleted: the deleted
+     * column is set), which the type lists leave out; the pager leaves them out of every list.
+     */
+    private static List<MessageDetailGreeting> undeleted(List<MessageDetailGreeting> messages) {
+        List<MessageDetailGreeting> kept = new java.util.ArrayList<>();
+        for (MessageDetailGreeting message : messages) {
+            if (!message.deleted) {
+                kept.add(message);
+            }
+        }
+        return kept;
     }
 
     /**

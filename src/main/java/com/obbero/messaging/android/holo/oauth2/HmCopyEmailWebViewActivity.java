@@ -79,6 +79,6 @@ public class HmCopyEmailWebViewActivity extends AppCompatActivity {
 		// Now load the oauth URL with the stored auth token
 		String auth_token = HmApplication.prefs().getString("pref_auth_token", null);
 		// With no stored token the query carries the literal text "null".
-		webView1.loadUrl("https://api.mailhost.example/api2/oauth?token="+auth_token);
+		webView1.loadUrl(com.obbero.messaging.android.BuildConfig.SERVER_URL + "/api2/oauth?token="+auth_token);
 	}
 }

@@ -332,10 +332,10 @@ public class MessageListAdapter extends
             } else {
                 from.setText(R.string.message_unknown_number);
             }
-            // Status 1 renders in normal weight and the other values in bold. Both branches set
-            // the same background.
+            // Status 1 (read) renders in normal weight on the read background, the other values in
+            // bold on the unread one.
             if (message.Status == 1) {
-                itemView.setBackgroundResource(R.drawable.holo_message_unread_selector);
+                itemView.setBackgroundResource(R.drawable.holo_message_read_selector);
                 from.setTypeface(null, Typeface.NORMAL);
                 type.setTypeface(null, Typeface.NORMAL);
                 date.setTypeface(null, Typeface.NORMAL);

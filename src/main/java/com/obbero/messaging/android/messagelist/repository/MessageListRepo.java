@@ -185,11 +185,10 @@ public class MessageListRepo {
         return remoteMessageListDataSource.markBatchMessagesStatus(batchMessageIds, seenStatus)
                 .map(result -> {
                     for (HmXMLMessage xmlMessage : messageList) {
-                        // The caller's objects are modified in place before updateAll writes them
-                        // back.
-                        xmlMessage.Status = seenStatus ? 1 : 0;
+                        // Updated by id: the caller's objects are the list's own rows, which the
+                        // list compares with the updated ones to redraw them.
+                        getMessageDao().updateMessageStatus(xmlMessage.Id, seenStatus ? 1 : 0);
                     }
-                    getMessageDao().updateAll(messageList);
                     return result;
                 });
     }

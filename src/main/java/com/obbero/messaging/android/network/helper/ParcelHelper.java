@@ -1,6 +1,5 @@
 package com.obbero.messaging.android.network.helper;
 
-import android.os.Build;
 import android.os.Parcel;
 
 import java.util.ArrayList;
@@ -11,21 +10,16 @@ import java.util.ArrayList;
 public class ParcelHelper {
 
     /**
-     * Parcel.readBoolean exists only from API 29, so older devices read a boxed value instead. Any
-     * non-Boolean value, including null, becomes false. The writer must match: writeValue on any
-     * level pairs with readValue, not with readBoolean.
+     * Reads a boolean written boxed with writeValue, on every API level (Parcel.readBoolean, from API
+     * 29, pairs with writeBoolean instead). Any non-Boolean value, including null, becomes false.
      */
     public static boolean readBoolean(Parcel in) {
-        if(Build.VERSION.SDK_INT >= 29) {
-            return in.readBoolean();
-        } else {
-            Object b = in.readValue(null);
-            if(!(b instanceof Boolean)) {
-                return false;
-            }
-            else {
-                return (Boolean) b;
-            }
+        Object b = in.readValue(null);
+        if(!(b instanceof Boolean)) {
+            return false;
+        }
+        else {
+            return (Boolean) b;
         }
     }
 

@@ -257,7 +257,7 @@ public class HmGreetingRecorderActivity extends HmBaseRecorderActivity implement
                 // Without a break this falls into 1009, so it also returns editedGreeting as the
                 // result and finishes.
                 if (setAsDefault) {
-                    HmCoreService.getInstance().setDefaultGreeting("SYSTEM0002");
+                    HmCoreService.getInstance().setDefaultGreeting("SYSTEM002");
                 }
             case 1009:
                 setResult(RESULT_GREETING_UPLOADED, getIntent().putExtra(INTENT_GREETING_RESULT, editedGreeting));

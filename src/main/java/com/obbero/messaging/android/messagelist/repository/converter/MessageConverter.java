@@ -47,8 +47,8 @@ public class MessageConverter {
 
         HmXMLMessage localMessage = new HmXMLMessage();
 
-        // Remote fields are copied one to one except the phone number, read status and type, which
-        // are converted below.
+        // Remote fields are copied one to one except the phone number, read status, type and filter
+        // tag, which are converted below.
         localMessage.Id = remoteMessage.getEventId();
 
         localMessage.DateMillis = remoteMessage.getEventTimestamp();
@@ -74,7 +74,9 @@ public class MessageConverter {
         // from the raw event type.
         localMessage.typeString = MessageHelper.getMessageTypeAsString(localMessage.Type);
 
-        localMessage.FilterTag = remoteMessage.getFilterTag();
+        // Normalised to empty, never null, as for a pushed message: the type lists' SQL drops a
+        // null filter_tag.
+        localMessage.FilterTag = remoteMessage.getFilterTag() == null ? "" : remoteMessage.getFilterTag();
 
         localMessage.deleted = remoteMessage.isDeleted();
 

@@ -75,9 +75,8 @@ public class MessageResponse implements Parcelable {
         dest.writeString(this.eventStatus);
         dest.writeString(this.phoneNumber);
         dest.writeString(this.displayPhoneNumber);
-        // Written boxed; readBoolean on API 29 and up expects the plain int form that writeBoolean
-        // uses. Both this writer and the reader must change together for read, auto attend,
-        // deleted and blocked.
+        // Written boxed, as ParcelHelper.readBoolean reads them: read, auto attend, deleted and
+        // blocked.
         dest.writeValue(this.readStatus);
         dest.writeString(this.direction);
         dest.writeInt(this.duration);

@@ -18,7 +18,6 @@ import com.obbero.messaging.android.holo.dialogs.HmProgressDialogFragment;
 import com.obbero.messaging.android.support.viewmodel.ResultData;
 import com.obbero.messaging.android.utils.AlertDialogFragment;
 import com.obbero.messaging.android.utils.Log;
-import com.lorlaza.managers.PermissionsManager;
 
 import dagger.hilt.android.AndroidEntryPoint;
 
@@ -93,13 +92,6 @@ public class CallProtectionLevelSettingActivity extends Hilt_CallProtectionLevel
                 }
                 if (resultData instanceof ResultData.Error) {
                     showErrorMessage(getString(((ResultData.Error) resultData).getErrorMessageResourceId()));
-                } else if (resultData instanceof ResultData.Data) {
-                    // ADVANCED rejects calls through the call screening role; ask for it if the
-                    // app does not hold it yet.
-                    if (((ResultData.Data) resultData).getData() == CallProtectionLevel.ADVANCED
-                            && !PermissionsManager.hasCallScreeningRole(this)) {
-                        PermissionsManager.requestPermissionsForCallScreeningIfNeeded(this);
-                    }
                 }
             }
         });

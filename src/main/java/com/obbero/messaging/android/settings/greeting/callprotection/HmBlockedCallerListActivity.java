@@ -195,13 +195,12 @@ public class HmBlockedCallerListActivity extends Hilt_HmBlockedCallerListActivit
     }
 
     public void blockAndReport(String phoneNumber) {
-        // This inflated view is what the OK button reads the comment from, while the builder is
-        // given only the layout id.
+        // This inflated view is the dialog's content, and the OK button reads the comment from it.
         View view = LayoutInflater.from(this).inflate(R.layout.spam_comment_input_dialog_layout, null, false);
         String message = getString(R.string.enter_comment, phoneNumber);
         new AlertDialogFragment.Builder(this)
                 .setTitle(R.string.enter_spam_comment_dialog_title)
-                .setCustomViewLayoutId(R.layout.spam_comment_input_dialog_layout)
+                .setCustomView(view)
                 .setMessage(message)
                 .setPositiveButton(R.string.ok, () -> {
                     TextView commentTextView = view.findViewById(R.id.comment);

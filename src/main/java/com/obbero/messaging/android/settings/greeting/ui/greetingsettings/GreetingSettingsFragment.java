@@ -204,7 +204,7 @@ public class GreetingSettingsFragment extends Fragment {
                 Toast.makeText(getActivity(), R.string.greeting_set_default_success, Toast.LENGTH_LONG).show();
                 break;
             case 1010:
-                Toast.makeText(getActivity(), R.string.greeting_set_default_success, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), R.string.greeting_list_set_default_failed, Toast.LENGTH_LONG).show();
                 updateUIs();
                 break;
         }

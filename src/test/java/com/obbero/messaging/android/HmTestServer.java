@@ -1,0 +1,72 @@
+package com.obbero.messaging.android;
+
+import androidx.startup.AppInitializer;
+import androidx.work.impl.WorkManagerImpl;
+
+import com.obbero.messaging.android.network.HmApiRestClientProvider;
+import com.obbero.messaging.android.service.HmNetworkIOManager;
+import com.obbero.messaging.android.service.HmObserve;
+import com.obbero.messaging.android.webapi.Hm2SupportedNetworkAndContractListRepository;
+import com.obbero.stubserver.StubServer;
+
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+/**
+ * Gives each Robolectric test a fresh stand-in server before its application starts (a Robolectric
+ * plugin, listed in META-INF/services). The first one takes a free port and sets "obbero.server.url",
+ * which BuildConfig.SERVER_URL reads once per sandbox, so later ones reuse that port. The app's
+ * singletons outlive a test within a sandbox; those that hold a client, queued work, cached data or
+ * screens of the last test are dropped here, and so are WorkManager and the androidx.startup
+ * initializer that makes it, which would keep the first test's context.
+ */
+public class HmTestServer implements TestEnvironmentLifecyclePlugin {
+
+    private static StubServer server;
+
+    public static StubServer server() {
+        return server;
+    }
+
+    @Override
+    public void onSetupApplicationState() {
+        // Crashlytics ends the JVM on an uncaught exception when no default handler is set; the served
+        // SDKs' own threads (Firebase installations, AppsFlyer) throw under Robolectric, so log them.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) {
+            Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+                System.err.println("Uncaught in " + thread.getName() + ": " + e);
+            });
+        }
+        try {
+            int port = 0;
+            if (server != null) {
+                port = server.port();
+                server.stop();
+            }
+            server = new StubServer(port).start();
+            System.setProperty("obbero.server.url", server.url());
+
+            HmApiRestClientProvider.getInstance();
+            HmApiRestClientProvider.clearApiClient();
+            HmObserve.shutdown();
+            clear(HmNetworkIOManager.class, "instance");
+            clear(Hm2SupportedNetworkAndContractListRepository.class, "manager");
+            clear(WorkManagerImpl.class, "sDelegatedInstance");
+            clear(WorkManagerImpl.class, "sDefaultInstance");
+            clear(AppInitializer.class, "sInstance");
+            Field activities = HmObserve.class.getDeclaredField("activityList");
+            activities.setAccessible(true);
+            ((List<?>) activities.get(null)).clear();
+        } catch (Exception e) {
+            throw new IllegalStateException("Unable to start the stand-in server", e);
+        }
+    }
+
+    private static void clear(Class<?> type, String field) throws ReflectiveOperationException {
+        Field singleton = type.getDeclaredField(field);
+        singleton.setAccessible(true);
+        singleton.set(null, null);
+    }
+}

@@ -1,0 +1,248 @@
+package com.obbero.messaging.android.messagelist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.obbero.messaging.android.HmApplication;
+import com.obbero.messaging.android.HmHost;
+import com.obbero.messaging.android.HmTestServer;
+import com.obbero.messaging.android.R;
+import com.obbero.messaging.android.room.HmDatabase;
+import com.obbero.messaging.android.service.HmCoreService;
+import com.obbero.messaging.android.service.HmMessageListManager;
+import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
+import com.obbero.stubserver.Accounts;
+import com.obbero.stubserver.MessageArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The message list of a signed-in start, fed from the stand-in server's messages.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageListTest {
+
+    private static final String BOILER = "Call me back about the boiler";
+    private static final String PARCEL = "Your parcel is at the depot";
+
+    private Accounts.Account account;
+
+    /**
+     * The app's database and older list manager are process-wide singletons that outlive a test
+     * within a sandbox; each test starts on an empty one, as a fresh install would, then signs in.
+     */
+    @Before
+    public void signIn() throws Exception {
+        for (Class<?> type : new Class<?>[] {HmDatabase.class, HmMessageListManager.class}) {
+            Field singleton = type.getDeclaredField(type == HmDatabase.class ? "hmDatabase" : "manager");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
+        HmHost.signIn("GB", "07700900300", "secret1");
+        account = HmTestServer.server().accounts.byNumber("GB", "07700900300");
+        // the settings the sign-in answered are stored after its token
+        await("the sign-in's settings", () -> HmApplication.prefs().contains(HmApplication.PREF_VOICEMAIL_MISSED_CALLS));
+    }
+
+    private MessageArea.Message receive(String type, String from, String words) {
+        MessageArea.Message message = HmTestServer.server().messageArea.receive(account, type, from, 20,
+                words, words == null ? null : new byte[] {(byte) 0xFF, (byte) 0xFB, 0x10, 0});
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        return message;
+    }
+
+    private static FragmentActivity start() throws Exception {
+        return (FragmentActivity) HmHost.startLauncher();
+    }
+
+    /** Selects the tab and returns its list once it has loaded. */
+    private static View tab(FragmentActivity screen, int position) throws Exception {
+        Fragment main = screen.getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
+        ((TabLayout) main.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(position).select();
+        await("tab " + position, () -> main.getChildFragmentManager().findFragmentByTag("f" + position) != null
+                && main.getChildFragmentManager().findFragmentByTag("f" + position).getView() != null);
+        return main.getChildFragmentManager().findFragmentByTag("f" + position).requireView();
+    }
+
+    /** The texts of each row the list shows, one string a row. */
+    private static List<String> rows(View list) {
+        RecyclerView recycler = list.findViewById(R.id.message_list_recycler_view);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < recycler.getChildCount(); i++) {
+            StringBuilder text = new StringBuilder();
+            collect(recycler.getChildAt(i), text);
+            rows.add(text.toString());
+        }
+        return rows;
+    }
+
+    private static void collect(View view, StringBuilder text) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof TextView) {
+            text.append(((TextView) view).getText()).append('|');
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), text);
+            }
+        }
+    }
+
+    private static int count(List<String> rows, String text) {
+        int count = 0;
+        for (String row : rows) {
+            count += row.contains(text) ? 1 : 0;
+        }
+        return count;
+    }
+
+    /** Drags the list down from its top and lets go, as a finger pulling to refresh. */
+    private static void pull(View list) {
+        View swipe = list.findViewById(R.id.swipe_refresh_layout);
+        long down = SystemClock.uptimeMillis();
+        float[] ys = {10, 40, 200, 400};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            swipe.dispatchTouchEvent(MotionEvent.obtain(down, down + i * 20, action, swipe.getWidth() / 2f, ys[i], 0));
+        }
+    }
+
+    /**
+     * Draws a frame of the screen at the clock's time, as a device does on each vsync (the pull's
+     * spinner animation ends, and the refresh starts, in a drawn frame); Robolectric draws none.
+     */
+    private static boolean frame(View screen) {
+        try {
+            Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+            attachInfo.setAccessible(true);
+            Object info = attachInfo.get(screen);
+            Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+            drawingTime.setAccessible(true);
+            drawingTime.setLong(info, SystemClock.uptimeMillis());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+        return true;
+    }
+
+    /** Runs the main looper, with the clock moving, until the condition holds (ten seconds at most). */
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.nanoTime() + 10_000_000_000L; !condition.getAsBoolean(); Thread.sleep(10)) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    @Test
+    public void messagesShowInTheirTabs() throws Exception {
+        receive(MessageArea.VOICEMAIL, "+447700900001", BOILER);
+        receive(MessageArea.MISSED_CALL, "+447700900002", null);
+        FragmentActivity screen = start();
+
+        View all = tab(screen, 0);
+        await("both rows", () -> rows(all).size() == 2);
+        assertEquals(1, count(rows(all), BOILER));
+        assertEquals(1, count(rows(all), "+447700900002"));
+
+        View voicemails = tab(screen, 1);
+        await("the voicemail", () -> count(rows(voicemails), BOILER) == 1);
+        assertEquals(1, rows(voicemails).size());
+
+        View missedCalls = tab(screen, 2);
+        await("the missed call", () -> count(rows(missedCalls), "+447700900002") == 1);
+        assertEquals(1, rows(missedCalls).size());
+    }
+
+    @Test
+    public void refreshBringsANewlyArrivedMessage() throws Exception {
+        receive(MessageArea.VOICEMAIL, "+447700900001", BOILER);
+        FragmentActivity screen = start();
+        View all = tab(screen, 0);
+        await("the first row", () -> rows(all).size() == 1);
+
+        receive(MessageArea.VOICEMAIL, "+447700900003", PARCEL);
+        pull(all);
+
+        View decor = screen.getWindow().getDecorView();
+        await("the new row", () -> frame(decor) && count(rows(all), PARCEL) == 1);
+        assertEquals(2, rows(all).size());
+    }
+
+    @Test
+    public void searchNarrowsTheList() throws Exception {
+        receive(MessageArea.VOICEMAIL, "+447700900001", BOILER);
+        receive(MessageArea.VOICEMAIL, "+447700900003", PARCEL);
+        HmApplication.prefs().edit().putBoolean(HmApplication.PREF_FEATURE_MESSAGE_SEARCH, true).apply();
+        FragmentActivity screen = start();
+        View all = tab(screen, 0);
+        await("both rows", () -> rows(all).size() == 2);
+
+        Toolbar bar = screen.findViewById(androidx.appcompat.R.id.action_bar);
+        android.view.MenuItem search = bar.getMenu().findItem(R.id.menu_search);
+        assertTrue(search.isVisible());
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("parcel", false);
+
+        await("one row", () -> rows(all).size() == 1);
+        assertEquals(1, count(rows(all), PARCEL));
+    }
+
+    @Test
+    public void anEmptyAccountShowsTheEmptyText() throws Exception {
+        FragmentActivity screen = start();
+        View all = tab(screen, 0);
+        TextView empty = all.findViewById(R.id.textview_empty);
+
+        await("the empty text", () -> empty.getVisibility() == View.VISIBLE);
+        assertEquals(screen.getString(R.string.message_list_empty), empty.getText().toString());
+        assertEquals(0, rows(all).size());
+    }
+
+    @Test
+    public void theOlderRefreshStoresTheServersMessages() throws Exception {
+        MessageArea.Message voicemail = receive(MessageArea.VOICEMAIL, "+447700900001", BOILER);
+        MessageArea.Message call = receive(MessageArea.MISSED_CALL, "+447700900002", null);
+        // Missed calls are listed when the user has them on; the sign-in's settings leave them off.
+        HmApplication.prefs().edit().putBoolean(HmApplication.PREF_VOICEMAIL_MISSED_CALLS, true).apply();
+
+        HmCoreService.getInstance().refreshMessageList(false, 0, 10);
+
+        HmMessageListManager manager = HmMessageListManager.instance();
+        await("the messages", () -> manager.getMessageById(call.eventId) != null);
+        HmXMLMessage stored = manager.getMessageById(voicemail.eventId);
+        assertNotNull(stored);
+        assertEquals(BOILER, stored.Transcription);
+        assertEquals(1, stored.Type);
+        assertEquals(2, manager.getMessageById(call.eventId).Type);
+        assertEquals(2, HmApplication.prefs().getInt("pref_unread_count", 0));
+    }
+}

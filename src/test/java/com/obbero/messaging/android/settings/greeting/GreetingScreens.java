@@ -1,0 +1,145 @@
+package com.obbero.messaging.android.settings.greeting;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.obbero.messaging.android.HmApplication;
+import com.obbero.messaging.android.HmHost;
+import com.obbero.messaging.android.HmTestServer;
+import com.obbero.messaging.android.room.HmDatabase;
+import com.obbero.messaging.android.service.HmCoreService;
+import com.obbero.messaging.android.webapi.settings.greetings.HmCLIGreetingRepository;
+import com.obbero.messaging.android.webapi.settings.greetings.HmGreetingRepository;
+import com.obbero.messaging.android.webapi.settings.greetings.HmScheduledGreetingRepository;
+import com.obbero.stubserver.Accounts;
+import com.obbero.stubserver.GreetingArea;
+
+import java.lang.reflect.Field;
+
+/**
+ * What the greeting tests share: a signed-in account (with the plan features given), the greeting
+ * settings screen, and the taps on the dialogs the greeting screens show.
+ */
+final class GreetingScreens {
+
+    private GreetingScreens() {
+    }
+
+    /** A new account on the stand-in server, with the plan features given. */
+    static Accounts.Account account(String number, String... features) {
+        Accounts.Account account = HmTestServer.server().accounts.create("GB", number, "secret1");
+        for (String feature : features) {
+            greetings().grantFeature(account, feature);
+        }
+        return account;
+    }
+
+    /**
+     * Signs the account in, after dropping the greeting caches and the database that a previous
+     * test of the sandbox left (they are process-wide singletons, as on a device).
+     */
+    static Accounts.Account signIn(Accounts.Account account) throws Exception {
+        clear(HmGreetingRepository.class, "manager");
+        clear(HmScheduledGreetingRepository.class, "manager");
+        clear(HmCLIGreetingRepository.class, "instance");
+        clear(HmDatabase.class, "hmDatabase");
+        HmCoreService.getInstance().signIn("GB", account.number, "secret1");
+        HmHost.await("the sign-in", () -> HmApplication.isSignedIn()
+                && !HmApplication.getDefaultGreetingID().isEmpty());
+        return account;
+    }
+
+    static GreetingArea greetings() {
+        return HmTestServer.server().greetingArea;
+    }
+
+    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    static HmGreetingSettingsActivity settingsScreen() throws Exception {
+        return (HmGreetingSettingsActivity) HmHost.start(new Intent(ApplicationProvider.getApplicationContext(),
+                HmGreetingSettingsActivity.class));
+    }
+
+    /** Brings up the activity that the screen started (for a result or not). */
+    static Activity next(Activity screen) throws Exception {
+        Intent intent = shadowOf(screen).getNextStartedActivity();
+        if (intent == null) {
+            throw new AssertionError("No activity started by " + screen);
+        }
+        return HmHost.start(intent);
+    }
+
+    /** Hands the result of a finished activity back to the one that started it for a result. */
+    static void deliverResult(Activity caller, Activity finished) throws Exception {
+        Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        HmHost.await("the result", () -> true);
+    }
+
+    /** The dialog fragment on top of the screen, once shown. */
+    static AlertDialog dialog(FragmentActivity screen) throws Exception {
+        AlertDialog[] found = new AlertDialog[1];
+        HmHost.await("a dialog", () -> {
+            found[0] = null;
+            for (Fragment fragment : screen.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() instanceof AlertDialog
+                        && ((DialogFragment) fragment).getDialog().isShowing()) {
+                    found[0] = (AlertDialog) ((DialogFragment) fragment).getDialog();
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
+    }
+
+    /** Taps the item of the screen's choice dialog. */
+    static void choose(FragmentActivity screen, int item) throws Exception {
+        ListView items = dialog(screen).getListView();
+        items.performItemClick(null, item, item);
+        HmHost.await("the choice", () -> true);
+    }
+
+    /** Types into the screen's text dialog and confirms it. */
+    static void type(FragmentActivity screen, String text) throws Exception {
+        AlertDialog dialog = dialog(screen);
+        editText(dialog.getWindow().getDecorView()).setText(text);
+        confirm(dialog);
+    }
+
+    static void confirm(AlertDialog dialog) throws Exception {
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        HmHost.await("the confirmation", () -> true);
+    }
+
+    private static EditText editText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                EditText found = editText(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,111 @@
+package com.obbero.messaging.android.settings.greeting;
+
+import static com.obbero.messaging.android.settings.greeting.GreetingScreens.account;
+import static com.obbero.messaging.android.settings.greeting.GreetingScreens.deliverResult;
+import static com.obbero.messaging.android.settings.greeting.GreetingScreens.greetings;
+import static com.obbero.messaging.android.settings.greeting.GreetingScreens.next;
+import static com.obbero.messaging.android.settings.greeting.GreetingScreens.signIn;
+import static com.obbero.messaging.android.settings.greeting.GreetingScreens.type;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.media.MediaRecorder;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.obbero.messaging.android.HmHost;
+import com.obbero.messaging.android.R;
+import com.obbero.messaging.android.recorder.HmBaseRecorderActivity;
+import com.obbero.stubserver.Accounts;
+import com.obbero.stubserver.GreetingArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaRecorder;
+
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+
+/**
+ * Recording greetings through the recorder: a personal greeting from the saved greetings, and the
+ * recorded name that the name greeting needs. Robolectric's MediaRecorder keeps only its state, so the
+ * test writes the "microphone's" audio into the file the recorder was given.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HmGreetingRecorderActivityTest {
+
+    private static final byte[] SPOKEN = {0x23, 0x21, 0x41, 0x4D, 0x52, 0x2D, 0x57, 0x42, 0x0A, 7, 7, 7};
+
+    @Before
+    public void grantMicrophone() {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Records with the record button, the audio arriving in the recorder's output file. */
+    private static void record(HmGreetingRecorderActivity recorder) throws Exception {
+        recorder.findViewById(R.id.record_button).performClick();
+        Field field = HmBaseRecorderActivity.class.getDeclaredField("recorder");
+        field.setAccessible(true);
+        ShadowMediaRecorder microphone = shadowOf((MediaRecorder) field.get(recorder));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, microphone.getState());
+        try (FileOutputStream out = new FileOutputStream(microphone.getOutputPath())) {
+            out.write(SPOKEN);
+        }
+        recorder.findViewById(R.id.record_button).performClick();
+        HmHost.await("the recording to stop", () -> microphone.getState() == ShadowMediaRecorder.STATE_PREPARED
+                || microphone.getState() == ShadowMediaRecorder.STATE_INITIAL);
+        assertTrue(recorder.saveMenu.isEnabled());
+        recorder.onOptionsItemSelected(recorder.saveMenu);
+    }
+
+    @Test
+    public void aRecordedGreetingIsUploadedAndListed() throws Exception {
+        Accounts.Account account = signIn(account("07700900611"));
+        HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
+        settings.findViewById(R.id.container_saved_greetings).performClick();
+        HmGreetingListActivity list = (HmGreetingListActivity) next(settings);
+        list.findViewById(R.id.tv_record_new_greeting).performClick();
+        HmGreetingRecorderActivity recorder = (HmGreetingRecorderActivity) next(list);
+
+        record(recorder);
+        type(recorder, "Holiday");
+
+        HmHost.await("the upload", recorder::isFinishing);
+        assertEquals(HmGreetingRecorderActivity.RESULT_GREETING_UPLOADED, shadowOf(recorder).getResultCode());
+        GreetingArea.Greeting uploaded = null;
+        for (GreetingArea.Greeting greeting : greetings().state(account).greetings.values()) {
+            uploaded = "Holiday".equals(greeting.name) ? greeting : uploaded;
+        }
+        assertArrayEquals(SPOKEN, uploaded.audio);
+        assertEquals(GreetingArea.STANDARD, greetings().state(account).defaultGreetingId);
+        deliverResult(list, recorder);
+        HmGreetingListActivityTest.row(list, "Holiday");
+    }
+
+    @Test
+    public void choosingTheNameGreetingRecordsTheNameAndSetsItAsDefault() throws Exception {
+        Accounts.Account account = signIn(account("07700900612"));
+        HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
+        settings.findViewById(R.id.container_default_greeting).performClick();
+        Activity list = next(settings);
+        HmGreetingListActivityTest.tap(list, HmGreetingListActivityTest.row(list, "Greeting with your name"));
+        HmHost.await("the recorder", () -> shadowOf(list).peekNextStartedActivity() != null);
+        HmGreetingRecorderActivity recorder = (HmGreetingRecorderActivity) next(list);
+
+        record(recorder);
+
+        HmHost.await("the upload", recorder::isFinishing);
+        assertArrayEquals(SPOKEN, greetings().state(account).recordedName.audio);
+        deliverResult(list, recorder);
+        HmHost.await("the list to close", list::isFinishing);
+        assertEquals(GreetingArea.WITH_NAME, greetings().state(account).defaultGreetingId);
+        assertTrue(HmHost.texts(settings).contains("Greeting with your name"));
+    }
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in of the app's web API server: the settings area. POST /api/settings answers the account's
+ * settings document; each field the app sends changes the account first. The personal fields are kept
+ * here; other areas register the fields they own (e.g. the default greeting) in updates.
+ */
+package com.obbero.stubserver;
+
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.BiConsumer;
+
+public class SettingsArea {
+
+    /** What a settings field does to an account, by the field's name. */
+    public final Map<String, BiConsumer<Accounts.Account, String>> updates = new ConcurrentHashMap<>();
+
+    private final StubServer server;
+
+    SettingsArea(StubServer server) {
+        this.server = server;
+        updates.put("firstname", (account, value) -> account.firstName = value);
+        updates.put("lastname", (account, value) -> account.lastName = value);
+        updates.put("email", (account, value) -> account.email = value);
+        updates.put("simoperator", (account, value) -> {
+            account.networkId = value;
+            account.networkName = server.registrationArea.networkName(value);
+        });
+        updates.put("contract", (account, value) -> account.contract = value);
+        server.route("POST", "/api/settings", this::settings);
+    }
+
+    private StubServer.Reply settings(StubServer.Request request) {
+        Accounts.Account account = server.requireAccount(request);
+        for (Map.Entry<String, String> field : request.params.entrySet()) {
+            BiConsumer<Accounts.Account, String> update = updates.get(field.getKey());
+            if (update != null) {
+                update.accept(account, field.getValue());
+            }
+        }
+        return StubServer.Reply.ok(server.accounts.settings(account, null));
+    }
+}
