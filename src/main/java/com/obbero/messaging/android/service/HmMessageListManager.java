@@ -866,8 +866,8 @@ public class HmMessageListManager {
 			contentIntent.putExtra("com.obbero.messaging.android.notification", true);
 			contentIntent.putExtra("com.obbero.messagelist.message", msg);
 			// The fixed request code 100 with FLAG_UPDATE_CURRENT reuses one PendingIntent. Its
-			// message extra is replaced by the latest message.
-			PendingIntent sender = PendingIntent.getActivity(appContext, 100, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// message extra is replaced by the latest message. Targeting S+ requires a mutability flag.
+			PendingIntent sender = PendingIntent.getActivity(appContext, 100, contentIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 			NotificationCompat.Builder messageBuilder = new NotificationCompat.Builder(appContext, "DEFAULT_CHANNEL_ID");
 			messageBuilder.setSmallIcon(icon);

@@ -354,7 +354,8 @@ public class HmPersonalDetailsActivity extends HmHoloBaseActivity {
             // supported network list received
             case 1000:
                 final Object obj = msg.obj;
-                if (obj instanceof Hm2SupportedNetworkAndContractList) {
+                // only phone mode shows the network and contract lists
+                if (!nameMode && obj instanceof Hm2SupportedNetworkAndContractList) {
                     populateNetwork((Hm2SupportedNetworkAndContractList) obj);
                 }
                 return false;

@@ -133,6 +133,8 @@ public class HmBackgroundJobsTest {
 
         Notification notification = awaitNotification();
         assertEquals("+447700900777", notification.extras.getString(Notification.EXTRA_TITLE));
+        // targeting S+ a device refuses a PendingIntent without a mutability flag; Robolectric doesn't check
+        assertTrue(shadowOf(notification.contentIntent).isImmutable());
         awaitWork("the stored message", () -> stored(message.eventId) != null);
         Activity main = HmHost.start(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(HmHoloMainActivity.class, main.getClass());
@@ -158,14 +160,16 @@ public class HmBackgroundJobsTest {
     }
 
     @Test
-    public void newTokenIsStoredAndUploaded() throws Exception {
+    public void newTokenIsStoredAndUploadedAndANewerOneReplacesAnUploadStillWaiting() throws Exception {
         signIn();
+        offline();
         HmFirebaseMessagingService service = Robolectric.buildService(HmFirebaseMessagingService.class).create().get();
 
         service.onNewToken("fcm-token-1");
+        service.onNewToken("fcm-token-2");
 
-        assertEquals("fcm-token-1", HmApplication.prefs().getString(HmApplication.PREF_PUSH_ID_FCM, null));
-        awaitWork("the uploaded token", () -> "fcm-token-1".equals(HmTestServer.server().backgroundArea.pushId(account)));
+        assertEquals("fcm-token-2", HmApplication.prefs().getString(HmApplication.PREF_PUSH_ID_FCM, null));
+        awaitWork("the uploaded token", () -> "fcm-token-2".equals(HmTestServer.server().backgroundArea.pushId(account)));
     }
 
     @Test
@@ -239,6 +243,14 @@ public class HmBackgroundJobsTest {
     private String widgetText(int widget, int id) {
         View view = shadowOf(AppWidgetManager.getInstance(app)).getViewFor(widget);
         return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The device's network is down: work that needs it waits. */
+    private void offline() {
+        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), ShadowNetworkCapabilities.newInstance());
+        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
     /**

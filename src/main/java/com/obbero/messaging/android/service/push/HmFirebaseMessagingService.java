@@ -91,8 +91,9 @@ public class HmFirebaseMessagingService extends Hilt_HmFirebaseMessagingService 
                 .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
                 .build();
 
+        // REPLACE: an upload of an older token still waiting (offline, or retrying) must not win
         WorkManager
                 .getInstance(getApplicationContext())
-                .enqueueUniqueWork("pushidupload", ExistingWorkPolicy.KEEP, pushIdUploadWorkRequest);
+                .enqueueUniqueWork("pushidupload", ExistingWorkPolicy.REPLACE, pushIdUploadWorkRequest);
     }
 }

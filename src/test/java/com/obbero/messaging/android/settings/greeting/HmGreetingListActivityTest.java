@@ -13,14 +13,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import com.obbero.messaging.android.HmApplication;
-import java.io.File;
-import java.nio.file.Files;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.webapi.settings.greetings.HmGreeting;
@@ -32,16 +31,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
+
 /**
- * The saved greetings, reached from the greeting settings screen: choosing the default, renaming
- * and deleting a recording, against the stand-in server's greetings.
+ * The saved greetings, reached from the greeting settings screen: choosing the default, renaming,
+ * deleting and playing a recording, against the stand-in server's greetings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HmGreetingListActivityTest {
 
     private static final byte[] AUDIO = {0x23, 0x21, 0x41, 0x4D, 0x52, 0x0A, 1, 2};
 
-    /** The row showing the name, once the list shows it; -1 when awaitGone and it has gone. */
+    /** The row showing the name, once the list shows it. */
     static int row(Activity screen, String name) throws Exception {
         ListView list = screen.findViewById(R.id.list_greetings);
         int[] position = {-1};
@@ -77,7 +79,7 @@ public class HmGreetingListActivityTest {
 
         HmHost.await("the list to close", list::isFinishing);
         assertEquals(holiday.id, greetings().state(account).defaultGreetingId);
-        assertEquals(Activity.RESULT_OK, org.robolectric.Shadows.shadowOf(list).getResultCode());
+        assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         assertTrue(HmHost.texts(settings).contains("Holiday"));
         assertEquals(settings.getString(R.string.greeting_set_default_success), ShadowToast.getTextOfLatestToast());
     }

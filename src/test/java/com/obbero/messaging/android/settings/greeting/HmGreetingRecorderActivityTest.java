@@ -8,13 +8,16 @@ import static com.obbero.messaging.android.settings.greeting.GreetingScreens.sig
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.pm.PackageManager;
 import android.media.MediaRecorder;
+import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -28,14 +31,18 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 /**
- * Recording greetings through the recorder: a personal greeting from the saved greetings, and the
- * recorded name that the name greeting needs. Robolectric's MediaRecorder keeps only its state, so the
+ * Recording greetings through the recorder: a personal greeting from the saved greetings (30 seconds at
+ * most without the business product), and the recorded name that the name greeting needs (5 seconds). Robolectric's MediaRecorder keeps only its state, so the
  * test writes the "microphone's" audio into the file the recorder was given.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,8 +55,12 @@ public class HmGreetingRecorderActivityTest {
         shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO);
     }
 
-    /** Records with the record button, the audio arriving in the recorder's output file. */
-    private static void record(HmGreetingRecorderActivity recorder) throws Exception {
+    /**
+     * Records with the record button, the audio arriving in the recorder's output file; stopped with
+     * the button, or by the recorder once its length limit (in seconds) has passed.
+     */
+    private static void record(HmGreetingRecorderActivity recorder, int limit, boolean untilTheLimit) throws Exception {
+        assertEquals(String.format("0:%02d", limit), ((TextView) recorder.findViewById(R.id.timer_bar)).getText().toString());
         recorder.findViewById(R.id.record_button).performClick();
         Field field = HmBaseRecorderActivity.class.getDeclaredField("recorder");
         field.setAccessible(true);
@@ -58,9 +69,14 @@ public class HmGreetingRecorderActivityTest {
         try (FileOutputStream out = new FileOutputStream(microphone.getOutputPath())) {
             out.write(SPOKEN);
         }
-        recorder.findViewById(R.id.record_button).performClick();
-        HmHost.await("the recording to stop", () -> microphone.getState() == ShadowMediaRecorder.STATE_PREPARED
-                || microphone.getState() == ShadowMediaRecorder.STATE_INITIAL);
+        if (untilTheLimit) {
+            ShadowLooper.idleMainLooper(limit - 1, TimeUnit.SECONDS);
+            assertEquals(ShadowMediaRecorder.STATE_RECORDING, microphone.getState());
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        } else {
+            recorder.findViewById(R.id.record_button).performClick();
+        }
+        HmHost.await("the recording to stop", () -> microphone.getState() != ShadowMediaRecorder.STATE_RECORDING);
         assertTrue(recorder.saveMenu.isEnabled());
         recorder.onOptionsItemSelected(recorder.saveMenu);
     }
@@ -74,7 +90,7 @@ public class HmGreetingRecorderActivityTest {
         list.findViewById(R.id.tv_record_new_greeting).performClick();
         HmGreetingRecorderActivity recorder = (HmGreetingRecorderActivity) next(list);
 
-        record(recorder);
+        record(recorder, 30, false);
         type(recorder, "Holiday");
 
         HmHost.await("the upload", recorder::isFinishing);
@@ -99,7 +115,7 @@ public class HmGreetingRecorderActivityTest {
         HmHost.await("the recorder", () -> shadowOf(list).peekNextStartedActivity() != null);
         HmGreetingRecorderActivity recorder = (HmGreetingRecorderActivity) next(list);
 
-        record(recorder);
+        record(recorder, 5, true);
 
         HmHost.await("the upload", recorder::isFinishing);
         assertArrayEquals(SPOKEN, greetings().state(account).recordedName.audio);
@@ -107,5 +123,22 @@ public class HmGreetingRecorderActivityTest {
         HmHost.await("the list to close", list::isFinishing);
         assertEquals(GreetingArea.WITH_NAME, greetings().state(account).defaultGreetingId);
         assertTrue(HmHost.texts(settings).contains("Greeting with your name"));
+    }
+
+    @Test
+    public void withoutTheMicrophoneTheRecorderAsksAndCannotRecord() throws Exception {
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).denyPermissions(Manifest.permission.RECORD_AUDIO);
+        signIn(account("07700900613"));
+        HmGreetingRecorderActivity recorder = (HmGreetingRecorderActivity) HmHost.start(
+                HmGreetingRecorderActivity.createRecordYourNameActivityForResultIntent(ApplicationProvider.getApplicationContext(), false));
+
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        ShadowActivity.PermissionsRequest asked = shadowOf(recorder).getLastRequestedPermission();
+        assertTrue(Arrays.asList(asked.requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
+        int[] denied = new int[asked.requestedPermissions.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        recorder.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, denied);
+
+        assertFalse(recorder.findViewById(R.id.record_button).isEnabled());
     }
 }

@@ -1,0 +1,494 @@
+package com.obbero.messaging.android.holo.messagelist;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.OpenableColumns;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
+import com.obbero.messaging.android.HmApplication;
+import com.obbero.messaging.android.HmHost;
+import com.obbero.messaging.android.HmTestServer;
+import com.obbero.messaging.android.R;
+import com.obbero.messaging.android.compose.HmComposeActivity;
+import com.obbero.messaging.android.room.HmDatabase;
+import com.obbero.messaging.android.service.HmMessageListManager;
+import com.obbero.messaging.android.service.push.HmFirebaseMessagingService;
+import com.obbero.messaging.android.settings.greeting.HmGreetingListActivity;
+import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
+import com.obbero.messaging.android.webapi.settings.greetings.HmGreeting;
+import com.obbero.stubserver.Accounts;
+import com.obbero.stubserver.DetailArea;
+import com.obbero.stubserver.GreetingArea;
+import com.obbero.stubserver.MessageActionArea;
+import com.obbero.stubserver.MessageArea;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The message detail screen, opened from a row of the message list: playback of the audio fetched
+ * from the stand-in server, each action of the screen, and a recorded reply.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessageDetailTest {
+
+    /** The caller's number as the server sends it: digits, no plus. */
+    private static final String ANNA = "447700900001";
+    private static final byte[] AUDIO = {(byte) 0xFF, (byte) 0xFB, 0x10, 0x44, 0x55};
+
+    private Accounts.Account account;
+    private MessageDetailActivity screen;
+    private HmMessageDetailFragment detail;
+    private final List<ShadowMediaPlayer> players = new CopyOnWriteArrayList<>();
+    /** The length of the audio the media player finds in a fetched file. */
+    private int audioMs = 20000;
+
+    @Before
+    public void signIn() throws Exception {
+        for (Class<?> type : new Class<?>[] {HmDatabase.class, HmMessageListManager.class}) {
+            Field singleton = type.getDeclaredField(type == HmDatabase.class ? "hmDatabase" : "manager");
+            singleton.setAccessible(true);
+            singleton.set(null, null);
+        }
+        HmHost.signIn("GB", "07700900300", "secret1");
+        account = HmTestServer.server().accounts.byNumber("GB", "07700900300");
+        // the plan's features, which settings answers (e.g. after a spam report) carry back
+        HmTestServer.server().greetingArea.grantFeature(account, "BlockedCallers");
+        HmTestServer.server().greetingArea.grantFeature(account, GreetingArea.FEATURE_CLI_GREETINGS);
+        HmApplication.prefs().edit().putBoolean(HmApplication.PREF_FEATURE_BLOCKED_CALLERS, true)
+                .putBoolean(HmApplication.PREF_FEATURE_CLI_GREETINGS, true)
+                .putBoolean("pref_feature_sms_reply", true).apply();
+        // The media player opens a file that is there, and fails as on a device when it is missing.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            File[] files = HmApplication.getExternalStorageDir().listFiles();
+            for (File file : files == null ? new File[0] : files) {
+                if (source.equals(DataSource.toDataSource(file.getAbsolutePath()))) {
+                    return new ShadowMediaPlayer.MediaInfo(audioMs, 0);
+                }
+            }
+            throw MessageDetailTest.<RuntimeException>sneaky(new FileNotFoundException("no audio file"));
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> T sneaky(Throwable e) throws T {
+        throw (T) e;
+    }
+
+    private MessageArea.Message receive(String from, String words, int seconds) {
+        MessageArea.Message message = HmTestServer.server().messageArea.receive(account, MessageArea.VOICEMAIL,
+                from, seconds, words, AUDIO);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        return message;
+    }
+
+    /** Starts the app, taps the caller's row (shown "+" and the number) and returns the detail screen it opens. */
+    private void open(String number) throws Exception {
+        open(number, () -> { });
+    }
+
+    /** As open(number), with something arriving once the list has shown the caller. */
+    private void open(String number, Runnable listed) throws Exception {
+        String from = "+" + number;
+        FragmentActivity main = (FragmentActivity) HmHost.startLauncher();
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
+        ((TabLayout) list.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(0).select();
+        await("the row", () -> row(list, from) != null);
+        listed.run();
+        View row = row(list, from);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        screen = (MessageDetailActivity) HmHost.follow(main);
+        detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
+        await("the message", () -> detail.getCurrentMessage() != null && shown() != null);
+    }
+
+    private static View row(Fragment list, String from) {
+        Fragment tab = list.getChildFragmentManager().findFragmentByTag("f0");
+        if (tab == null || tab.getView() == null) {
+            return null;
+        }
+        RecyclerView rows = tab.requireView().findViewById(R.id.message_list_recycler_view);
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView name = rows.getChildAt(i).findViewById(R.id.from_textview);
+            if (from.equals(name.getText().toString())) {
+                return name;
+            }
+        }
+        return null;
+    }
+
+    /** The message the screen's controls act on, as the fragment holds it from the database. */
+    private Object shown() {
+        try {
+            Field current = HmMessageDetailFragment.class.getDeclaredField("currentMessage");
+            current.setAccessible(true);
+            return current.get(detail);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private File audioFile() {
+        return new File(HmApplication.getExternalStorageDir(), detail.getCurrentMessage().filename);
+    }
+
+    private void click(int id) {
+        assertTrue(screen.findViewById(id).isEnabled());
+        screen.findViewById(id).performClick();
+        idle();
+    }
+
+    /** An item of the screen's action bar menu (overflow and "more" included). */
+    private void menu(int item) {
+        Toolbar bar = screen.findViewById(androidx.appcompat.R.id.action_bar);
+        bar.getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    /** An item of the detail's bottom toolbar. */
+    private void bottomMenu(int item) {
+        Toolbar bar = screen.findViewById(R.id.detail_toolbar);
+        bar.getMenu().performIdentifierAction(item, 0);
+        idle();
+    }
+
+    private static void answer(int which) {
+        idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog) {
+            ((AlertDialog) dialog).getButton(which).performClick();
+        } else {
+            ((android.app.AlertDialog) dialog).getButton(which).performClick();
+        }
+        idle();
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.nanoTime() + 10_000_000_000L; !condition.getAsBoolean(); Thread.sleep(10)) {
+            if (System.nanoTime() > end) {
+                throw new AssertionError("Timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    private ShadowMediaPlayer.State playerState() {
+        return players.isEmpty() ? null : players.get(players.size() - 1).getState();
+    }
+
+    @Test
+    public void playFetchesTheAudioThenPlaysAndPauses() throws Exception {
+        MessageArea.Message anna = receive(ANNA, null, 20);
+        open(ANNA);
+        assertFalse(audioFile().exists());
+
+        click(R.id.detail_play_btn);
+
+        await("playing", () -> playerState() == ShadowMediaPlayer.State.STARTED);
+        assertArrayEquals(AUDIO, Files.readAllBytes(audioFile().toPath()));
+        assertEquals(HmApplication.getContext().getExternalCacheDir(), audioFile().getParentFile());
+        await("read", () -> anna.readStatus);
+
+        click(R.id.detail_play_btn);
+        await("paused", () -> playerState() == ShadowMediaPlayer.State.PAUSED);
+    }
+
+    @Test
+    public void seekInALongMessageAndSwitchTheSpeaker() throws Exception {
+        audioMs = 3600_000;
+        receive(ANNA, null, 3600);
+        open(ANNA);
+        click(R.id.detail_play_btn);
+        await("playing", () -> playerState() == ShadowMediaPlayer.State.STARTED);
+
+        SeekBar bar = screen.findViewById(R.id.detail_seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 750, true);
+        await("the seek", () -> players.get(players.size() - 1).getCurrentPositionRaw() >= 2_700_000);
+
+        ((android.widget.ToggleButton) screen.findViewById(R.id.detail_speaker_btn)).setChecked(true);
+        await("the loudspeaker", () -> screen.getVolumeControlStream() == AudioManager.STREAM_MUSIC
+                && playerState() == ShadowMediaPlayer.State.STARTED
+                && players.get(players.size() - 1).getTheAudioStreamType() == AudioManager.STREAM_MUSIC);
+        ((android.widget.ToggleButton) screen.findViewById(R.id.detail_speaker_btn)).setChecked(false);
+        await("the earpiece", () -> screen.getVolumeControlStream() == AudioManager.STREAM_VOICE_CALL
+                && players.get(players.size() - 1).getTheAudioStreamType() == AudioManager.STREAM_VOICE_CALL);
+    }
+
+    @Test
+    public void markReadThenUnread() throws Exception {
+        MessageArea.Message anna = receive(ANNA, null, 20);
+        open(ANNA);
+
+        menu(R.id.menu_toggle_status);
+        await("read", () -> anna.readStatus && detail.getCurrentMessage().Status == 1);
+        menu(R.id.menu_toggle_status);
+        await("unread", () -> !anna.readStatus);
+    }
+
+    @Test
+    public void deleteAfterConfirming() throws Exception {
+        MessageArea.Message anna = receive(ANNA, "Call me back", 20);
+        open(ANNA);
+
+        click(R.id.detail_delete_btn);
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        await("deleted", () -> anna.deleted);
+        await("the screen closed", () -> screen.isFinishing());
+    }
+
+    @Test
+    public void callBackAsksForThePermissionThenCalls() throws Exception {
+        receive(ANNA, "Call me back", 20);
+        open(ANNA);
+
+        click(R.id.detail_call_btn);
+        assertNotNull(shadowOf(screen).getLastRequestedPermission());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
+
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
+                new String[] {Manifest.permission.CALL_PHONE}, new int[] {0});
+        idle();
+
+        Intent call = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals(Uri.parse("tel:+" + ANNA), call.getData());
+    }
+
+    @Test
+    public void smsReply() throws Exception {
+        receive(ANNA, "Text me", 20);
+        open(ANNA);
+
+        click(R.id.detail_send_sms_btn);
+
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, sms.getAction());
+        assertEquals(Uri.parse("smsto:+" + ANNA), sms.getData());
+    }
+
+    @Test
+    public void shareTheAudioThroughTheFileProvider() throws Exception {
+        receive(ANNA, "Call me back", 20);
+        open(ANNA);
+
+        bottomMenu(R.id.menu_share_other); // the audio is not here yet: it is fetched
+        await("the audio file", () -> audioFile().exists() && audioFile().length() == AUDIO.length);
+        bottomMenu(R.id.menu_share_other);
+
+        Intent share = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        Uri audio = share.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.obbero.messaging.android.provider", audio.getAuthority());
+        assertTrue((share.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        try (Cursor file = screen.getContentResolver().query(audio, null, null, null, null)) {
+            assertTrue(file.moveToFirst());
+            assertEquals(audioFile().getName(), file.getString(file.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(AUDIO.length, file.getLong(file.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
+    }
+
+    @Test
+    public void reloadFetchesTheAudioAgain() throws Exception {
+        receive(ANNA, "Call me back", 20);
+        open(ANNA);
+        try (FileOutputStream broken = new FileOutputStream(audioFile())) {
+            broken.write(1);
+        }
+
+        menu(R.id.menu_reload_message);
+
+        await("the audio again", () -> audioFile().length() == AUDIO.length);
+    }
+
+    @Test
+    public void copyToAVerifiedEmail() throws Exception {
+        MessageArea.Message anna = receive(ANNA, "Call me back", 20);
+        account.email = "me@example.com";
+        HmTestServer.server().detailArea.verifyEmail(account);
+        open(ANNA);
+
+        bottomMenu(R.id.menu_send_to_email);
+
+        List<DetailArea.EmailCopy> copies = HmTestServer.server().detailArea.copies(account);
+        await("the copy", () -> copies.size() == 1);
+        assertEquals(anna.eventId, copies.get(0).eventId);
+        assertEquals("me@example.com", copies.get(0).email);
+        await("the toast", () -> screen.getString(R.string.copy_to_email_success).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void copyToAnUnverifiedEmailExplains() throws Exception {
+        receive(ANNA, "Call me back", 20);
+        account.email = "me@example.com";
+        open(ANNA);
+
+        bottomMenu(R.id.menu_send_to_email);
+
+        await("the dialog", () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            return dialog != null && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null
+                    && screen.getString(R.string.copy_to_email_not_verified_message)
+                    .equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        });
+        assertTrue(HmTestServer.server().detailArea.copies(account).isEmpty());
+    }
+
+    @Test
+    public void blockThenUnblock() throws Exception {
+        receive(ANNA, "Call me back", 20);
+        open(ANNA);
+        GreetingArea.State greetings = HmTestServer.server().greetingArea.state(account);
+
+        menu(R.id.menu_blocked_caller);
+        answer(DialogInterface.BUTTON_NEGATIVE); // block only
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await("blocked", () -> greetings.cliGreetings.size() == 1 && detail.getCurrentMessage().blocked);
+        assertEquals(GreetingArea.BLOCKED, greetings.cliGreetings.get(0).greetingUid);
+
+        menu(R.id.menu_blocked_caller);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await("unblocked", () -> greetings.cliGreetings.isEmpty() && !detail.getCurrentMessage().blocked);
+    }
+
+    @Test
+    public void reportSpamThenNotSpam() throws Exception {
+        MessageArea.Message anna = receive(ANNA, "Cheap boilers", 20);
+        open(ANNA);
+        HmXMLMessage opened = detail.getCurrentMessage();
+
+        menu(R.id.menu_blocked_caller);
+        answer(DialogInterface.BUTTON_POSITIVE); // block and report spam
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment)).setText("Sells boilers");
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await("reported", () -> MessageActionArea.SPAM.equals(anna.filterTag) && anna.blocked);
+        assertEquals("Sells boilers", HmTestServer.server().messageActionArea.spamReports(account).get(0).comment);
+
+        // the spam is shown from the spam list, where it can be taken back
+        screen.finish();
+        screen = (MessageDetailActivity) HmHost.start(MessageDetailActivity.newIntent(HmApplication.getContext(),
+                opened, com.obbero.messaging.android.messagelist.MessageListType.SPAM));
+        detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
+        await("the spam", () -> shown() != null && detail.getCurrentMessage() != null && detail.getCurrentMessage().isSpam());
+        menu(R.id.menu_blocked_caller);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        await("not spam", () -> anna.filterTag == null && !anna.blocked);
+    }
+
+    @Test
+    public void greetingForTheCaller() throws Exception {
+        receive(ANNA, "Call me back", 20);
+        open(ANNA);
+        GreetingArea.State greetings = HmTestServer.server().greetingArea.state(account);
+
+        click(R.id.detail_greeting_btn);
+
+        Intent select = shadowOf(screen).getNextStartedActivity();
+        assertEquals(HmGreetingListActivity.class.getName(), select.getComponent().getClassName());
+        HmGreeting greeting = new HmGreeting();
+        greeting.UID = GreetingArea.WITH_NAME;
+        shadowOf(screen).receiveResult(select, Activity.RESULT_OK, new Intent()
+                .putExtra("com.obbero.messaging.android.settings.greetings.greeting", greeting)
+                .putExtra("com.obbero.messaging.android.settings.greeting.contact",
+                        select.getSerializableExtra("com.obbero.messaging.android.settings.greeting.contact")));
+
+        await("the caller's greeting", () -> greetings.cliGreetings.size() == 1);
+        assertEquals(GreetingArea.WITH_NAME, greetings.cliGreetings.get(0).greetingUid);
+        assertEquals("+" + ANNA, greetings.cliGreetings.get(0).phoneNumber);
+    }
+
+    @Test
+    public void aRecordedReplyReachesTheServer() throws Exception {
+        MessageArea.Message anna = receive(ANNA, "Call me back", 20);
+        // the service's push of the voicemail names the caller, a subscriber with an email address
+        open(ANNA, () -> Robolectric.buildService(HmFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage.Builder("app@push").setData(Map.of("EventId", anna.eventId,
+                        "EventType", "MESSAGE", "PhoneNumber", ANNA, "DisplayPhoneNumber", "+" + ANNA,
+                        "EventTimestamp", String.valueOf(anna.eventTimestamp), "Duration", "20", "MessageText", "Call me back",
+                        "name", "Anna", "email", "anna@example.com", "subscriber", "true")).build()));
+        await("the sender's address", () -> "anna@example.com".equals(detail.getCurrentMessage().ContactEmail));
+
+        click(R.id.detail_hullo_btn);
+        Activity compose = HmHost.follow(screen);
+        assertEquals(HmComposeActivity.class, compose.getClass());
+
+        compose.findViewById(R.id.record_button).performClick();
+        idle();
+        compose.findViewById(R.id.record_button).performClick();
+        idle();
+        File recording = newestRecording(compose);
+        Files.write(recording.toPath(), AUDIO); // what the microphone gave
+        shadowOf(compose).clickMenuItem(1);
+
+        List<DetailArea.Hullo> sent = HmTestServer.server().detailArea.hullos(account);
+        await("the reply", () -> sent.size() == 1 && compose.isFinishing());
+        assertArrayEquals(AUDIO, sent.get(0).audio);
+        assertEquals(List.of("anna@example.com"), sent.get(0).recipientEmails);
+    }
+
+    private static File newestRecording(Activity compose) {
+        File newest = null;
+        File[] files = compose.getCacheDir().listFiles();
+        for (File file : files == null ? new File[0] : files) {
+            if (file.getName().endsWith(".3gp") && (newest == null || file.lastModified() >= newest.lastModified())) {
+                newest = file;
+            }
+        }
+        assertNotNull("a recording", newest);
+        return newest;
+    }
+}
