@@ -22,6 +22,7 @@ import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.HmTestServer;
 import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.service.HmCoreService;
+import com.obbero.messaging.android.utils.HmLocalPersistence;
 import com.obbero.stubserver.Accounts;
 
 import org.junit.Test;
@@ -39,6 +40,8 @@ public class HmPersonalDetailsActivityTest {
         shadowOf(app.getSystemService(TelephonyManager.class)).setSimCountryIso("gb");
         HmHost.signIn("GB", number, "secret12");
         HmCoreService.getInstance().getRegistrationData();
+        HmHost.await("the network list cached", () ->
+                HmLocalPersistence.readObjectFromFile("supported_network_and_contract_list.cache") != null);
         return HmTestServer.server().accounts.byNumber("GB", number);
     }
 
