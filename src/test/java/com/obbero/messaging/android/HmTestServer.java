@@ -4,9 +4,14 @@ import androidx.startup.AppInitializer;
 import androidx.work.impl.WorkManagerImpl;
 
 import com.obbero.messaging.android.network.HmApiRestClientProvider;
+import com.obbero.messaging.android.room.HmDatabase;
+import com.obbero.messaging.android.service.HmMessageListManager;
 import com.obbero.messaging.android.service.HmNetworkIOManager;
 import com.obbero.messaging.android.service.HmObserve;
 import com.obbero.messaging.android.webapi.Hm2SupportedNetworkAndContractListRepository;
+import com.obbero.messaging.android.webapi.settings.greetings.HmCLIGreetingRepository;
+import com.obbero.messaging.android.webapi.settings.greetings.HmGreetingRepository;
+import com.obbero.messaging.android.webapi.settings.greetings.HmScheduledGreetingRepository;
 import com.obbero.stubserver.StubServer;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -56,6 +61,11 @@ public class HmTestServer implements TestEnvironmentLifecyclePlugin {
             clear(WorkManagerImpl.class, "sDelegatedInstance");
             clear(WorkManagerImpl.class, "sDefaultInstance");
             clear(AppInitializer.class, "sInstance");
+            clear(HmDatabase.class, "hmDatabase");
+            clear(HmMessageListManager.class, "manager");
+            clear(HmGreetingRepository.class, "manager");
+            clear(HmScheduledGreetingRepository.class, "manager");
+            clear(HmCLIGreetingRepository.class, "instance");
             Field activities = HmObserve.class.getDeclaredField("activityList");
             activities.setAccessible(true);
             ((List<?>) activities.get(null)).clear();

@@ -25,8 +25,6 @@ import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.HmTestServer;
 import com.obbero.messaging.android.R;
-import com.obbero.messaging.android.room.HmDatabase;
-import com.obbero.messaging.android.service.HmMessageListManager;
 import com.obbero.messaging.android.spam.SpamHistoryActivity;
 import com.obbero.stubserver.Accounts;
 import com.obbero.stubserver.GreetingArea;
@@ -40,7 +38,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -60,11 +57,6 @@ public class MessageListActionsTest {
 
     @Before
     public void signIn() throws Exception {
-        for (Class<?> type : new Class<?>[] {HmDatabase.class, HmMessageListManager.class}) {
-            Field singleton = type.getDeclaredField(type == HmDatabase.class ? "hmDatabase" : "manager");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
         HmHost.signIn("GB", "07700900300", "secret1");
         account = HmTestServer.server().accounts.byNumber("GB", "07700900300");
     }

@@ -25,7 +25,6 @@ import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.HmTestServer;
 import com.obbero.messaging.android.R;
-import com.obbero.messaging.android.room.HmDatabase;
 import com.obbero.messaging.android.service.HmCoreService;
 import com.obbero.messaging.android.service.HmMessageListManager;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
@@ -55,17 +54,9 @@ public class MessageListTest {
 
     private Accounts.Account account;
 
-    /**
-     * The app's database and older list manager are process-wide singletons that outlive a test
-     * within a sandbox; each test starts on an empty one, as a fresh install would, then signs in.
-     */
+    /** Each test signs in on an empty database (HmTestServer drops the last test's), as a fresh install would. */
     @Before
     public void signIn() throws Exception {
-        for (Class<?> type : new Class<?>[] {HmDatabase.class, HmMessageListManager.class}) {
-            Field singleton = type.getDeclaredField(type == HmDatabase.class ? "hmDatabase" : "manager");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
         HmHost.signIn("GB", "07700900300", "secret1");
         account = HmTestServer.server().accounts.byNumber("GB", "07700900300");
         // the settings the sign-in answered are stored after its token

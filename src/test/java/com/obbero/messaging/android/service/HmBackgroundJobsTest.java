@@ -37,7 +37,6 @@ import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
 import com.obbero.stubserver.Accounts;
 import com.obbero.stubserver.MessageArea;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,7 +45,6 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
@@ -67,16 +65,6 @@ public class HmBackgroundJobsTest {
 
     private final Application app = ApplicationProvider.getApplicationContext();
     private Accounts.Account account;
-
-    /** The app's database and older list manager outlive a test within a sandbox; start each on empty ones. */
-    @Before
-    public void freshStores() throws Exception {
-        for (Class<?> type : new Class<?>[] {HmDatabase.class, HmMessageListManager.class}) {
-            Field singleton = type.getDeclaredField(type == HmDatabase.class ? "hmDatabase" : "manager");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
-    }
 
     private void signIn() throws InterruptedException {
         HmHost.signIn("GB", "07700900500", "secret1");

@@ -35,8 +35,6 @@ import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.HmTestServer;
 import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.compose.HmComposeActivity;
-import com.obbero.messaging.android.room.HmDatabase;
-import com.obbero.messaging.android.service.HmMessageListManager;
 import com.obbero.messaging.android.service.push.HmFirebaseMessagingService;
 import com.obbero.messaging.android.settings.greeting.HmGreetingListActivity;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
@@ -89,11 +87,6 @@ public class MessageDetailTest {
 
     @Before
     public void signIn() throws Exception {
-        for (Class<?> type : new Class<?>[] {HmDatabase.class, HmMessageListManager.class}) {
-            Field singleton = type.getDeclaredField(type == HmDatabase.class ? "hmDatabase" : "manager");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
-        }
         HmHost.signIn("GB", "07700900300", "secret1");
         account = HmTestServer.server().accounts.byNumber("GB", "07700900300");
         // the plan's features, which settings answers (e.g. after a spam report) carry back

@@ -19,15 +19,9 @@ import androidx.test.core.app.ApplicationProvider;
 import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.HmTestServer;
-import com.obbero.messaging.android.room.HmDatabase;
 import com.obbero.messaging.android.service.HmCoreService;
-import com.obbero.messaging.android.webapi.settings.greetings.HmCLIGreetingRepository;
-import com.obbero.messaging.android.webapi.settings.greetings.HmGreetingRepository;
-import com.obbero.messaging.android.webapi.settings.greetings.HmScheduledGreetingRepository;
 import com.obbero.stubserver.Accounts;
 import com.obbero.stubserver.GreetingArea;
-
-import java.lang.reflect.Field;
 
 /**
  * What the greeting tests share: a signed-in account (with the plan features given), the greeting
@@ -47,15 +41,8 @@ final class GreetingScreens {
         return account;
     }
 
-    /**
-     * Signs the account in, after dropping the greeting caches and the database that a previous
-     * test of the sandbox left (they are process-wide singletons, as on a device).
-     */
+    /** Signs the account in and waits for its settings. */
     static Accounts.Account signIn(Accounts.Account account) throws Exception {
-        clear(HmGreetingRepository.class, "manager");
-        clear(HmScheduledGreetingRepository.class, "manager");
-        clear(HmCLIGreetingRepository.class, "instance");
-        clear(HmDatabase.class, "hmDatabase");
         HmCoreService.getInstance().signIn("GB", account.number, "secret1");
         HmHost.await("the sign-in", () -> HmApplication.isSignedIn()
                 && !HmApplication.getDefaultGreetingID().isEmpty());
@@ -64,12 +51,6 @@ final class GreetingScreens {
 
     static GreetingArea greetings() {
         return HmTestServer.server().greetingArea;
-    }
-
-    private static void clear(Class<?> type, String name) throws ReflectiveOperationException {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     static HmGreetingSettingsActivity settingsScreen() throws Exception {

@@ -26,10 +26,8 @@ import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.HmTestServer;
 import com.obbero.messaging.android.R;
-import com.obbero.messaging.android.room.HmDatabase;
 import com.obbero.messaging.android.service.HmCoreService;
 import com.obbero.messaging.android.service.callscreen.HmCallScreenService;
-import com.obbero.messaging.android.webapi.settings.greetings.HmCLIGreetingRepository;
 import com.obbero.stubserver.Accounts;
 import com.obbero.stubserver.CallProtectionArea;
 import com.obbero.stubserver.GreetingArea;
@@ -46,7 +44,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowService;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -74,12 +71,6 @@ public class CallProtectionTest {
         blocked.greetingUid = GreetingArea.BLOCKED;
         server.greetingArea.state(account).cliGreetings.add(blocked);
         assertTrue(server.callProtectionArea.incomingCall(account, BLOCKED));
-        // process-wide caches a previous test of the sandbox left, as on a device
-        for (Object[] singleton : new Object[][] {{HmCLIGreetingRepository.class, "instance"}, {HmDatabase.class, "hmDatabase"}}) {
-            Field field = ((Class<?>) singleton[0]).getDeclaredField((String) singleton[1]);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
         HmApplication.prefs().edit().putString("pref_country_iso", "GB").apply(); // as the sign-in screen keeps it
         HmCoreService.getInstance().signIn("GB", account.number, "secret1");
         HmHost.await("the sign-in", () -> HmApplication.isSignedIn() && level.equals(
