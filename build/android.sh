@@ -27,7 +27,7 @@ for aar in "$t"/aars/*.aar; do
     fi
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
         # unzip exits 11 for a jar that holds nothing but META-INF
-        [ ! -f "$jar" ] || unzip -q -o "$jar" -d "$t/classes" -x 'META-INF/*' || [ $? = 11 ]
+        [ ! -f "$jar" ] || unzip -qq -o "$jar" -d "$t/classes" -x 'META-INF/*' 2>/dev/null || [ $? = 11 ]
     done
     if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
         res_dirs+=(-S "$dir/res")
@@ -46,14 +46,16 @@ if [ ! -f "$lstar/lstar.apk" ]; then
     <public type="attr" name="lStar" id="0x01010647"/>
 </resources>
 XML
-    aapt package -f -x -M "$lstar/AndroidManifest.xml" -S "$lstar/res" -I "$fw" -F "$lstar/lstar.apk"
+    aapt package -f -x -M "$lstar/AndroidManifest.xml" -S "$lstar/res" -I "$fw" -F "$lstar/lstar.apk" \
+        2> >(grep -v '^ResourceType W' >&2)
 fi
 
 extra=$(printf '%s\n' "${packages[@]}" | grep -v '^com.obbero.messaging.android$' | sort -u | paste -sd: -)
 aapt package -f -m --auto-add-overlay --no-version-vectors \
     -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${res_dirs[@]}" \
     -I "$fw" -I "$lstar/lstar.apk" \
-    -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra"
+    -J "$t/generated-sources/r" -F "$t/resources.ap_" --extra-packages "$extra" \
+    2> >(grep -v '^ResourceType W' >&2)
 
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$root/src/main/AndroidManifest.xml
