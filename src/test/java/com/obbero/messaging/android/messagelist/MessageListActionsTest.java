@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 /**
  * The actions on the message list's rows (swipe buttons, multi-select, menu), each seen in the list
@@ -78,11 +77,11 @@ public class MessageListActionsTest {
     private RecyclerView tab(int position, int rows) throws Exception {
         Fragment main = screen.getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
         ((TabLayout) main.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(position).select();
-        await("tab " + position, () -> main.getChildFragmentManager().findFragmentByTag("f" + position) != null
+        HmHost.awaitTicking("tab " + position, () -> main.getChildFragmentManager().findFragmentByTag("f" + position) != null
                 && main.getChildFragmentManager().findFragmentByTag("f" + position).getView() != null);
         RecyclerView list = main.getChildFragmentManager().findFragmentByTag("f" + position).requireView()
                 .findViewById(R.id.message_list_recycler_view);
-        await(rows + " rows", () -> list.getChildCount() == rows);
+        HmHost.awaitTicking(rows + " rows", () -> list.getChildCount() == rows);
         return list;
     }
 
@@ -136,25 +135,16 @@ public class MessageListActionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.nanoTime() + 10_000_000_000L; !condition.getAsBoolean(); Thread.sleep(10)) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("Timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     @Test
     public void markOneReadThenUnread() throws Exception {
         MessageArea.Message anna = receive(MessageArea.VOICEMAIL, ANNA);
         RecyclerView list = startOn(0, 1);
 
         press(list, ANNA, R.id.btn_mark_as_read);
-        await("read", () -> anna.readStatus && shows(list, ANNA, R.id.btn_mark_as_unread));
+        HmHost.awaitTicking("read", () -> anna.readStatus && shows(list, ANNA, R.id.btn_mark_as_unread));
 
         press(list, ANNA, R.id.btn_mark_as_unread);
-        await("unread", () -> !anna.readStatus && shows(list, ANNA, R.id.btn_mark_as_read));
+        HmHost.awaitTicking("unread", () -> !anna.readStatus && shows(list, ANNA, R.id.btn_mark_as_read));
     }
 
     @Test
@@ -166,13 +156,13 @@ public class MessageListActionsTest {
         check(list, ANNA);
         check(list, BEN);
         selectionAction(R.id.menu_list_mark_read);
-        await("both read", () -> anna.readStatus && ben.readStatus
+        HmHost.awaitTicking("both read", () -> anna.readStatus && ben.readStatus
                 && shows(list, ANNA, R.id.btn_mark_as_unread) && shows(list, BEN, R.id.btn_mark_as_unread));
 
         check(list, ANNA);
         check(list, BEN);
         selectionAction(R.id.menu_list_mark_unread);
-        await("both unread", () -> !anna.readStatus && !ben.readStatus
+        HmHost.awaitTicking("both unread", () -> !anna.readStatus && !ben.readStatus
                 && shows(list, ANNA, R.id.btn_mark_as_read) && shows(list, BEN, R.id.btn_mark_as_read));
     }
 
@@ -185,7 +175,7 @@ public class MessageListActionsTest {
         press(list, ANNA, R.id.btn_delete);
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        await("one row", () -> list.getChildCount() == 1 && row(list, ANNA) == null);
+        HmHost.awaitTicking("one row", () -> list.getChildCount() == 1 && row(list, ANNA) == null);
         assertTrue(anna.deleted);
         assertFalse(ben.deleted);
     }
@@ -202,7 +192,7 @@ public class MessageListActionsTest {
         selectionAction(R.id.menu_list_delete);
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        await("one row", () -> list.getChildCount() == 1 && row(list, CARL) != null);
+        HmHost.awaitTicking("one row", () -> list.getChildCount() == 1 && row(list, CARL) != null);
         assertTrue(anna.deleted && ben.deleted);
         assertFalse(carl.deleted);
     }
@@ -218,7 +208,7 @@ public class MessageListActionsTest {
         menu(R.id.menu_delete_all);
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        await("no voicemails", () -> voicemails.getChildCount() == 0);
+        HmHost.awaitTicking("no voicemails", () -> voicemails.getChildCount() == 0);
         assertTrue(anna.deleted && carl.deleted);
         assertFalse(ben.deleted);
         RecyclerView all = tab(0, 1);
@@ -235,7 +225,7 @@ public class MessageListActionsTest {
         menu(R.id.menu_mark_all_read);
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        await("both read", () -> anna.readStatus && ben.readStatus
+        HmHost.awaitTicking("both read", () -> anna.readStatus && ben.readStatus
                 && shows(list, ANNA, R.id.btn_mark_as_unread) && shows(list, BEN, R.id.btn_mark_as_unread));
     }
 
@@ -247,14 +237,14 @@ public class MessageListActionsTest {
 
         press(list, ANNA, R.id.btn_block_report_spam);
         answer(DialogInterface.BUTTON_NEGATIVE); // block only
-        await("blocked", () -> shows(list, ANNA, R.id.btn_unblock));
+        HmHost.awaitTicking("blocked", () -> shows(list, ANNA, R.id.btn_unblock));
         assertEquals(1, greetings.cliGreetings.size());
         assertEquals(ANNA, greetings.cliGreetings.get(0).phoneNumber);
         assertEquals(GreetingArea.BLOCKED, greetings.cliGreetings.get(0).greetingUid);
 
         press(list, ANNA, R.id.btn_unblock);
         answer(DialogInterface.BUTTON_POSITIVE);
-        await("unblocked", () -> shows(list, ANNA, R.id.btn_block_report_spam));
+        HmHost.awaitTicking("unblocked", () -> shows(list, ANNA, R.id.btn_block_report_spam));
         assertTrue(greetings.cliGreetings.isEmpty());
     }
 
@@ -270,7 +260,7 @@ public class MessageListActionsTest {
         ((EditText) comment.findViewById(R.id.comment)).setText("Sells boilers");
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        await("the spam out of the list", () -> list.getChildCount() == 1 && row(list, ANNA) == null);
+        HmHost.awaitTicking("the spam out of the list", () -> list.getChildCount() == 1 && row(list, ANNA) == null);
         assertEquals(MessageActionArea.SPAM, anna.filterTag);
         assertTrue(anna.blocked);
         MessageActionArea.SpamReport report = HmTestServer.server().messageActionArea.spamReports(account).get(0);
@@ -294,7 +284,7 @@ public class MessageListActionsTest {
         press(spam, ANNA, R.id.btn_not_spam);
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        await("the spam history empty", () -> spam.getChildCount() == 0);
+        HmHost.awaitTicking("the spam history empty", () -> spam.getChildCount() == 0);
         assertNull(anna.filterTag);
         assertFalse(anna.blocked);
     }
@@ -304,7 +294,7 @@ public class MessageListActionsTest {
         screen = (FragmentActivity) HmHost.start(new Intent(HmApplication.getContext(), SpamHistoryActivity.class));
         RecyclerView list = screen.getSupportFragmentManager().findFragmentById(R.id.fragment_container)
                 .requireView().findViewById(R.id.message_list_recycler_view);
-        await(rows + " spam rows", () -> list.getChildCount() == rows);
+        HmHost.awaitTicking(rows + " spam rows", () -> list.getChildCount() == rows);
         return list;
     }
 }

@@ -3,11 +3,9 @@ package com.obbero.messaging.android.messagelist;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,7 +39,6 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /**
  * The message list of a signed-in start, fed from the stand-in server's messages.
@@ -60,7 +57,7 @@ public class MessageListTest {
         HmHost.signIn("GB", "07700900300", "secret1");
         account = HmTestServer.server().accounts.byNumber("GB", "07700900300");
         // the settings the sign-in answered are stored after its token
-        await("the sign-in's settings", () -> HmApplication.prefs().contains(HmApplication.PREF_VOICEMAIL_MISSED_CALLS));
+        HmHost.awaitTicking("the sign-in's settings", () -> HmApplication.prefs().contains(HmApplication.PREF_VOICEMAIL_MISSED_CALLS));
     }
 
     private MessageArea.Message receive(String type, String from, String words) {
@@ -78,7 +75,7 @@ public class MessageListTest {
     private static View tab(FragmentActivity screen, int position) throws Exception {
         Fragment main = screen.getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
         ((TabLayout) main.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(position).select();
-        await("tab " + position, () -> main.getChildFragmentManager().findFragmentByTag("f" + position) != null
+        HmHost.awaitTicking("tab " + position, () -> main.getChildFragmentManager().findFragmentByTag("f" + position) != null
                 && main.getChildFragmentManager().findFragmentByTag("f" + position).getView() != null);
         return main.getChildFragmentManager().findFragmentByTag("f" + position).requireView();
     }
@@ -143,16 +140,6 @@ public class MessageListTest {
         return true;
     }
 
-    /** Runs the main looper, with the clock moving, until the condition holds (ten seconds at most). */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.nanoTime() + 10_000_000_000L; !condition.getAsBoolean(); Thread.sleep(10)) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("Timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     @Test
     public void messagesShowInTheirTabs() throws Exception {
         receive(MessageArea.VOICEMAIL, "+447700900001", BOILER);
@@ -160,16 +147,16 @@ public class MessageListTest {
         FragmentActivity screen = start();
 
         View all = tab(screen, 0);
-        await("both rows", () -> rows(all).size() == 2);
+        HmHost.awaitTicking("both rows", () -> rows(all).size() == 2);
         assertEquals(1, count(rows(all), BOILER));
         assertEquals(1, count(rows(all), "+447700900002"));
 
         View voicemails = tab(screen, 1);
-        await("the voicemail", () -> count(rows(voicemails), BOILER) == 1);
+        HmHost.awaitTicking("the voicemail", () -> count(rows(voicemails), BOILER) == 1);
         assertEquals(1, rows(voicemails).size());
 
         View missedCalls = tab(screen, 2);
-        await("the missed call", () -> count(rows(missedCalls), "+447700900002") == 1);
+        HmHost.awaitTicking("the missed call", () -> count(rows(missedCalls), "+447700900002") == 1);
         assertEquals(1, rows(missedCalls).size());
     }
 
@@ -178,13 +165,13 @@ public class MessageListTest {
         receive(MessageArea.VOICEMAIL, "+447700900001", BOILER);
         FragmentActivity screen = start();
         View all = tab(screen, 0);
-        await("the first row", () -> rows(all).size() == 1);
+        HmHost.awaitTicking("the first row", () -> rows(all).size() == 1);
 
         receive(MessageArea.VOICEMAIL, "+447700900003", PARCEL);
         pull(all);
 
         View decor = screen.getWindow().getDecorView();
-        await("the new row", () -> frame(decor) && count(rows(all), PARCEL) == 1);
+        HmHost.awaitTicking("the new row", () -> frame(decor) && count(rows(all), PARCEL) == 1);
         assertEquals(2, rows(all).size());
     }
 
@@ -195,7 +182,7 @@ public class MessageListTest {
         HmApplication.prefs().edit().putBoolean(HmApplication.PREF_FEATURE_MESSAGE_SEARCH, true).apply();
         FragmentActivity screen = start();
         View all = tab(screen, 0);
-        await("both rows", () -> rows(all).size() == 2);
+        HmHost.awaitTicking("both rows", () -> rows(all).size() == 2);
 
         Toolbar bar = screen.findViewById(androidx.appcompat.R.id.action_bar);
         android.view.MenuItem search = bar.getMenu().findItem(R.id.menu_search);
@@ -203,7 +190,7 @@ public class MessageListTest {
         search.expandActionView();
         ((SearchView) search.getActionView()).setQuery("parcel", false);
 
-        await("one row", () -> rows(all).size() == 1);
+        HmHost.awaitTicking("one row", () -> rows(all).size() == 1);
         assertEquals(1, count(rows(all), PARCEL));
     }
 
@@ -213,7 +200,7 @@ public class MessageListTest {
         View all = tab(screen, 0);
         TextView empty = all.findViewById(R.id.textview_empty);
 
-        await("the empty text", () -> empty.getVisibility() == View.VISIBLE);
+        HmHost.awaitTicking("the empty text", () -> empty.getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.message_list_empty), empty.getText().toString());
         assertEquals(0, rows(all).size());
     }
@@ -228,7 +215,7 @@ public class MessageListTest {
         HmCoreService.getInstance().refreshMessageList(false, 0, 10);
 
         HmMessageListManager manager = HmMessageListManager.instance();
-        await("the messages", () -> manager.getMessageById(call.eventId) != null);
+        HmHost.awaitTicking("the messages", () -> manager.getMessageById(call.eventId) != null);
         HmXMLMessage stored = manager.getMessageById(voicemail.eventId);
         assertNotNull(stored);
         assertEquals(BOILER, stored.Transcription);

@@ -13,8 +13,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.net.ConnectivityManager;
-import android.net.Network;
-import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.TextView;
@@ -52,7 +50,6 @@ import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 /**
  * The background jobs against the stand-in server: the poll worker, the audio download worker, the
@@ -107,7 +104,7 @@ public class HmBackgroundJobsTest {
 
         HmCoreService.getInstance().refreshMessageList(false);
 
-        awaitWork("the download", () -> succeeded(HmMessageFileDownloadWorker.WORK_NAME + message.eventId));
+        HmHost.awaitWithNetwork("the download", () -> succeeded(HmMessageFileDownloadWorker.WORK_NAME + message.eventId));
         assertArrayEquals(AUDIO, Files.readAllBytes(audioFile(message).toPath()));
         assertTrue(notifications().isEmpty());
     }
@@ -123,7 +120,7 @@ public class HmBackgroundJobsTest {
         assertEquals("+447700900777", notification.extras.getString(Notification.EXTRA_TITLE));
         // targeting S+ a device refuses a PendingIntent without a mutability flag; Robolectric doesn't check
         assertTrue(shadowOf(notification.contentIntent).isImmutable());
-        awaitWork("the stored message", () -> stored(message.eventId) != null);
+        HmHost.awaitWithNetwork("the stored message", () -> stored(message.eventId) != null);
         Activity main = HmHost.start(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals(HmHoloMainActivity.class, main.getClass());
         Activity detail = HmHost.follow(main);
@@ -142,7 +139,7 @@ public class HmBackgroundJobsTest {
         push(braze);
         push(data(message));
 
-        awaitWork("the ordinary push", () -> stored(message.eventId) != null && !notifications().isEmpty());
+        HmHost.awaitWithNetwork("the ordinary push", () -> stored(message.eventId) != null && !notifications().isEmpty());
         assertNull(stored("spring-offer"));
         assertNull(HmMessageListManager.instance().getMessageById("spring-offer"));
     }
@@ -157,7 +154,7 @@ public class HmBackgroundJobsTest {
         service.onNewToken("fcm-token-2");
 
         assertEquals("fcm-token-2", HmApplication.prefs().getString(HmApplication.PREF_PUSH_ID_FCM, null));
-        awaitWork("the uploaded token", () -> "fcm-token-2".equals(HmTestServer.server().backgroundArea.pushId(account)));
+        HmHost.awaitWithNetwork("the uploaded token", () -> "fcm-token-2".equals(HmTestServer.server().backgroundArea.pushId(account)));
     }
 
     @Test
@@ -224,7 +221,7 @@ public class HmBackgroundJobsTest {
     }
 
     private Notification awaitNotification() throws InterruptedException {
-        awaitWork("the notification", () -> !notifications().isEmpty());
+        HmHost.awaitWithNetwork("the notification", () -> !notifications().isEmpty());
         return notifications().get(0);
     }
 
@@ -241,28 +238,4 @@ public class HmBackgroundJobsTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.DISCONNECTED));
     }
 
-    /**
-     * Waits for work that needs the network: WorkManager runs it in process once the network callbacks
-     * it registered say a validated internet connection is up, which Robolectric does only when told.
-     */
-    private void awaitWork(String what, BooleanSupplier done) throws InterruptedException {
-        ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
-        Network network = connectivity.getActiveNetwork();
-        NetworkCapabilities internet = ShadowNetworkCapabilities.newInstance();
-        shadowOf(internet).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        for (int capability : new int[] {NetworkCapabilities.NET_CAPABILITY_INTERNET, NetworkCapabilities.NET_CAPABILITY_VALIDATED,
-                NetworkCapabilities.NET_CAPABILITY_NOT_RESTRICTED, NetworkCapabilities.NET_CAPABILITY_TRUSTED,
-                NetworkCapabilities.NET_CAPABILITY_NOT_VPN}) {
-            shadowOf(internet).addCapability(capability);
-        }
-        shadowOf(connectivity).setNetworkCapabilities(network, internet);
-        shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        HmHost.await(what, () -> {
-            for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
-                callback.onCapabilitiesChanged(network, internet);
-            }
-            return done.getAsBoolean();
-        });
-    }
 }

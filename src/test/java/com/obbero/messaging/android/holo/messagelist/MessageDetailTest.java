@@ -65,7 +65,6 @@ import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /**
  * The message detail screen, opened from a row of the message list: playback of the audio fetched
@@ -131,7 +130,7 @@ public class MessageDetailTest {
         FragmentActivity main = (FragmentActivity) HmHost.startLauncher();
         Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
         ((TabLayout) list.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(0).select();
-        await("the row", () -> row(list, from) != null);
+        HmHost.awaitTicking("the row", () -> row(list, from) != null);
         listed.run();
         View row = row(list, from);
         while (!row.hasOnClickListeners()) {
@@ -140,7 +139,7 @@ public class MessageDetailTest {
         row.performClick();
         screen = (MessageDetailActivity) HmHost.follow(main);
         detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
-        await("the message", () -> detail.getCurrentMessage() != null && shown() != null);
+        HmHost.awaitTicking("the message", () -> detail.getCurrentMessage() != null && shown() != null);
     }
 
     private static View row(Fragment list, String from) {
@@ -208,15 +207,6 @@ public class MessageDetailTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
-        for (long end = System.nanoTime() + 10_000_000_000L; !condition.getAsBoolean(); Thread.sleep(10)) {
-            if (System.nanoTime() > end) {
-                throw new AssertionError("Timed out waiting for " + what);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-        }
-    }
-
     private ShadowMediaPlayer.State playerState() {
         return players.isEmpty() ? null : players.get(players.size() - 1).getState();
     }
@@ -229,13 +219,13 @@ public class MessageDetailTest {
 
         click(R.id.detail_play_btn);
 
-        await("playing", () -> playerState() == ShadowMediaPlayer.State.STARTED);
+        HmHost.awaitTicking("playing", () -> playerState() == ShadowMediaPlayer.State.STARTED);
         assertArrayEquals(AUDIO, Files.readAllBytes(audioFile().toPath()));
         assertEquals(HmApplication.getContext().getExternalCacheDir(), audioFile().getParentFile());
-        await("read", () -> anna.readStatus);
+        HmHost.awaitTicking("read", () -> anna.readStatus);
 
         click(R.id.detail_play_btn);
-        await("paused", () -> playerState() == ShadowMediaPlayer.State.PAUSED);
+        HmHost.awaitTicking("paused", () -> playerState() == ShadowMediaPlayer.State.PAUSED);
     }
 
     @Test
@@ -244,18 +234,18 @@ public class MessageDetailTest {
         receive(ANNA, null, 3600);
         open(ANNA);
         click(R.id.detail_play_btn);
-        await("playing", () -> playerState() == ShadowMediaPlayer.State.STARTED);
+        HmHost.awaitTicking("playing", () -> playerState() == ShadowMediaPlayer.State.STARTED);
 
         SeekBar bar = screen.findViewById(R.id.detail_seekbar);
         shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 750, true);
-        await("the seek", () -> players.get(players.size() - 1).getCurrentPositionRaw() >= 2_700_000);
+        HmHost.awaitTicking("the seek", () -> players.get(players.size() - 1).getCurrentPositionRaw() >= 2_700_000);
 
         ((android.widget.ToggleButton) screen.findViewById(R.id.detail_speaker_btn)).setChecked(true);
-        await("the loudspeaker", () -> screen.getVolumeControlStream() == AudioManager.STREAM_MUSIC
+        HmHost.awaitTicking("the loudspeaker", () -> screen.getVolumeControlStream() == AudioManager.STREAM_MUSIC
                 && playerState() == ShadowMediaPlayer.State.STARTED
                 && players.get(players.size() - 1).getTheAudioStreamType() == AudioManager.STREAM_MUSIC);
         ((android.widget.ToggleButton) screen.findViewById(R.id.detail_speaker_btn)).setChecked(false);
-        await("the earpiece", () -> screen.getVolumeControlStream() == AudioManager.STREAM_VOICE_CALL
+        HmHost.awaitTicking("the earpiece", () -> screen.getVolumeControlStream() == AudioManager.STREAM_VOICE_CALL
                 && players.get(players.size() - 1).getTheAudioStreamType() == AudioManager.STREAM_VOICE_CALL);
     }
 
@@ -265,9 +255,9 @@ public class MessageDetailTest {
         open(ANNA);
 
         menu(R.id.menu_toggle_status);
-        await("read", () -> anna.readStatus && detail.getCurrentMessage().Status == 1);
+        HmHost.awaitTicking("read", () -> anna.readStatus && detail.getCurrentMessage().Status == 1);
         menu(R.id.menu_toggle_status);
-        await("unread", () -> !anna.readStatus);
+        HmHost.awaitTicking("unread", () -> !anna.readStatus);
     }
 
     @Test
@@ -278,8 +268,8 @@ public class MessageDetailTest {
         click(R.id.detail_delete_btn);
         answer(DialogInterface.BUTTON_POSITIVE);
 
-        await("deleted", () -> anna.deleted);
-        await("the screen closed", () -> screen.isFinishing());
+        HmHost.awaitTicking("deleted", () -> anna.deleted);
+        HmHost.awaitTicking("the screen closed", () -> screen.isFinishing());
     }
 
     @Test
@@ -319,7 +309,7 @@ public class MessageDetailTest {
         open(ANNA);
 
         bottomMenu(R.id.menu_share_other); // the audio is not here yet: it is fetched
-        await("the audio file", () -> audioFile().exists() && audioFile().length() == AUDIO.length);
+        HmHost.awaitTicking("the audio file", () -> audioFile().exists() && audioFile().length() == AUDIO.length);
         bottomMenu(R.id.menu_share_other);
 
         Intent share = shadowOf(screen).getNextStartedActivity();
@@ -344,7 +334,7 @@ public class MessageDetailTest {
 
         menu(R.id.menu_reload_message);
 
-        await("the audio again", () -> audioFile().length() == AUDIO.length);
+        HmHost.awaitTicking("the audio again", () -> audioFile().length() == AUDIO.length);
     }
 
     @Test
@@ -357,10 +347,10 @@ public class MessageDetailTest {
         bottomMenu(R.id.menu_send_to_email);
 
         List<DetailArea.EmailCopy> copies = HmTestServer.server().detailArea.copies(account);
-        await("the copy", () -> copies.size() == 1);
+        HmHost.awaitTicking("the copy", () -> copies.size() == 1);
         assertEquals(anna.eventId, copies.get(0).eventId);
         assertEquals("me@example.com", copies.get(0).email);
-        await("the toast", () -> screen.getString(R.string.copy_to_email_success).equals(ShadowToast.getTextOfLatestToast()));
+        HmHost.awaitTicking("the toast", () -> screen.getString(R.string.copy_to_email_success).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
@@ -371,7 +361,7 @@ public class MessageDetailTest {
 
         bottomMenu(R.id.menu_send_to_email);
 
-        await("the dialog", () -> {
+        HmHost.awaitTicking("the dialog", () -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
             Dialog dialog = ShadowDialog.getLatestDialog();
             return dialog != null && dialog.isShowing() && dialog.findViewById(android.R.id.message) != null
@@ -390,12 +380,12 @@ public class MessageDetailTest {
         menu(R.id.menu_blocked_caller);
         answer(DialogInterface.BUTTON_NEGATIVE); // block only
         answer(DialogInterface.BUTTON_POSITIVE);
-        await("blocked", () -> greetings.cliGreetings.size() == 1 && detail.getCurrentMessage().blocked);
+        HmHost.awaitTicking("blocked", () -> greetings.cliGreetings.size() == 1 && detail.getCurrentMessage().blocked);
         assertEquals(GreetingArea.BLOCKED, greetings.cliGreetings.get(0).greetingUid);
 
         menu(R.id.menu_blocked_caller);
         answer(DialogInterface.BUTTON_POSITIVE);
-        await("unblocked", () -> greetings.cliGreetings.isEmpty() && !detail.getCurrentMessage().blocked);
+        HmHost.awaitTicking("unblocked", () -> greetings.cliGreetings.isEmpty() && !detail.getCurrentMessage().blocked);
     }
 
     @Test
@@ -408,7 +398,7 @@ public class MessageDetailTest {
         answer(DialogInterface.BUTTON_POSITIVE); // block and report spam
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.comment)).setText("Sells boilers");
         answer(DialogInterface.BUTTON_POSITIVE);
-        await("reported", () -> MessageActionArea.SPAM.equals(anna.filterTag) && anna.blocked);
+        HmHost.awaitTicking("reported", () -> MessageActionArea.SPAM.equals(anna.filterTag) && anna.blocked);
         assertEquals("Sells boilers", HmTestServer.server().messageActionArea.spamReports(account).get(0).comment);
 
         // the spam is shown from the spam list, where it can be taken back
@@ -416,10 +406,10 @@ public class MessageDetailTest {
         screen = (MessageDetailActivity) HmHost.start(MessageDetailActivity.newIntent(HmApplication.getContext(),
                 opened, com.obbero.messaging.android.messagelist.MessageListType.SPAM));
         detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
-        await("the spam", () -> shown() != null && detail.getCurrentMessage() != null && detail.getCurrentMessage().isSpam());
+        HmHost.awaitTicking("the spam", () -> shown() != null && detail.getCurrentMessage() != null && detail.getCurrentMessage().isSpam());
         menu(R.id.menu_blocked_caller);
         answer(DialogInterface.BUTTON_POSITIVE);
-        await("not spam", () -> anna.filterTag == null && !anna.blocked);
+        HmHost.awaitTicking("not spam", () -> anna.filterTag == null && !anna.blocked);
     }
 
     @Test
@@ -439,7 +429,7 @@ public class MessageDetailTest {
                 .putExtra("com.obbero.messaging.android.settings.greeting.contact",
                         select.getSerializableExtra("com.obbero.messaging.android.settings.greeting.contact")));
 
-        await("the caller's greeting", () -> greetings.cliGreetings.size() == 1);
+        HmHost.awaitTicking("the caller's greeting", () -> greetings.cliGreetings.size() == 1);
         assertEquals(GreetingArea.WITH_NAME, greetings.cliGreetings.get(0).greetingUid);
         assertEquals("+" + ANNA, greetings.cliGreetings.get(0).phoneNumber);
     }
@@ -453,7 +443,7 @@ public class MessageDetailTest {
                         "EventType", "MESSAGE", "PhoneNumber", ANNA, "DisplayPhoneNumber", "+" + ANNA,
                         "EventTimestamp", String.valueOf(anna.eventTimestamp), "Duration", "20", "MessageText", "Call me back",
                         "name", "Anna", "email", "anna@example.com", "subscriber", "true")).build()));
-        await("the sender's address", () -> "anna@example.com".equals(detail.getCurrentMessage().ContactEmail));
+        HmHost.awaitTicking("the sender's address", () -> "anna@example.com".equals(detail.getCurrentMessage().ContactEmail));
 
         click(R.id.detail_hullo_btn);
         Activity compose = HmHost.follow(screen);
@@ -468,7 +458,7 @@ public class MessageDetailTest {
         shadowOf(compose).clickMenuItem(1);
 
         List<DetailArea.Hullo> sent = HmTestServer.server().detailArea.hullos(account);
-        await("the reply", () -> sent.size() == 1 && compose.isFinishing());
+        HmHost.awaitTicking("the reply", () -> sent.size() == 1 && compose.isFinishing());
         assertArrayEquals(AUDIO, sent.get(0).audio);
         assertEquals(List.of("anna@example.com"), sent.get(0).recipientEmails);
     }
