@@ -2,10 +2,13 @@ package com.obbero.messaging.android.holo.messagelist;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.obbero.messaging.android.R;
+import com.obbero.messaging.android.billing.ActivityChooseYourPlan;
+import com.obbero.messaging.android.billing.HmProductInfoManager;
 import com.obbero.messaging.android.holo.HmOnScreenBlankListener;
 import com.obbero.messaging.android.messagelist.MessageListSearchFilter;
 import com.obbero.messaging.android.messagelist.MessageListType;
@@ -20,6 +23,8 @@ import dagger.hilt.android.AndroidEntryPoint;
  */
 @AndroidEntryPoint
 public class MessageDetailActivity extends Hilt_MessageDetailActivity implements HmOnScreenBlankListener {
+
+    private static final int DIALOG_UPGRADE = 121;
 
     private static final String EXTRA_MESSAGE = "com.obbero.messagelist.message";
     private static final String EXTRA_LIST_TYPE = "com.obbero.messagelist.type";
@@ -72,6 +77,17 @@ public class MessageDetailActivity extends Hilt_MessageDetailActivity implements
 
     private HmMessageDetailFragment detailFragment() {
         return (HmMessageDetailFragment) getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
+    }
+
+    /**
+     * The fragment's upgrade prompts (a locked feature, id 121) open the plan screen.
+     */
+    @Override
+    public void onConfirmDialogPositive(int from, Bundle args) {
+        if (from == DIALOG_UPGRADE) {
+            ActivityChooseYourPlan.showChooseYourPlanActivity(this, HmProductInfoManager.instance().getUpgradeId());
+        }
+        super.onConfirmDialogPositive(from, args);
     }
 
     @Override

@@ -34,6 +34,7 @@ import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.HmTestServer;
 import com.obbero.messaging.android.R;
+import com.obbero.messaging.android.billing.ActivityChooseYourPlan;
 import com.obbero.messaging.android.compose.HmComposeActivity;
 import com.obbero.messaging.android.service.push.HmFirebaseMessagingService;
 import com.obbero.messaging.android.settings.greeting.HmGreetingListActivity;
@@ -289,6 +290,19 @@ public class MessageDetailTest {
         Intent call = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals(Uri.parse("tel:+" + ANNA), call.getData());
+    }
+
+    @Test
+    public void lockedSmsReplyOffersThePlans() throws Exception {
+        HmApplication.prefs().edit().putBoolean("pref_feature_sms_reply", false).apply();
+        receive(ANNA, "Text me", 20);
+        open(ANNA);
+
+        click(R.id.detail_send_sms_btn);
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(ActivityChooseYourPlan.class.getName(),
+                shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
