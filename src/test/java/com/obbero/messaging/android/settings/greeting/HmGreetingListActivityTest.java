@@ -66,14 +66,23 @@ public class HmGreetingListActivityTest {
         HmHost.await("the tap", () -> true);
     }
 
+    private Accounts.Account account;
+    private GreetingArea.Greeting holiday;
+    private HmGreetingSettingsActivity settings;
+
+    /** A signed-in account with a recording "Holiday", its greeting list opened from a settings row. */
+    private HmGreetingListActivity listFrom(int settingsRow, String number) throws Exception {
+        account = account(number);
+        holiday = greetings().record(account, "Holiday", AUDIO);
+        signIn(account);
+        settings = GreetingScreens.settingsScreen();
+        settings.findViewById(settingsRow).performClick();
+        return (HmGreetingListActivity) next(settings);
+    }
+
     @Test
     public void choosingADefaultSetsItOnTheServerAndShowsIt() throws Exception {
-        Accounts.Account account = account("07700900601");
-        GreetingArea.Greeting holiday = greetings().record(account, "Holiday", AUDIO);
-        signIn(account);
-        HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
-        settings.findViewById(R.id.container_default_greeting).performClick();
-        Activity list = next(settings);
+        HmGreetingListActivity list = listFrom(R.id.container_default_greeting, "07700900601");
 
         tap(list, row(list, "Holiday"));
 
@@ -86,12 +95,7 @@ public class HmGreetingListActivityTest {
 
     @Test
     public void aDefaultTheServerRefusesIsReportedAsFailed() throws Exception {
-        Accounts.Account account = account("07700900602");
-        GreetingArea.Greeting holiday = greetings().record(account, "Holiday", AUDIO);
-        signIn(account);
-        HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
-        settings.findViewById(R.id.container_default_greeting).performClick();
-        Activity list = next(settings);
+        HmGreetingListActivity list = listFrom(R.id.container_default_greeting, "07700900602");
         int row = row(list, "Holiday");
         // deleted meanwhile on another device
         greetings().state(account).greetings.remove(holiday.id);
@@ -107,12 +111,7 @@ public class HmGreetingListActivityTest {
 
     @Test
     public void renamingARecordingRenamesItOnTheServer() throws Exception {
-        Accounts.Account account = account("07700900603");
-        GreetingArea.Greeting holiday = greetings().record(account, "Holiday", AUDIO);
-        signIn(account);
-        HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
-        settings.findViewById(R.id.container_saved_greetings).performClick();
-        HmGreetingListActivity list = (HmGreetingListActivity) next(settings);
+        HmGreetingListActivity list = listFrom(R.id.container_saved_greetings, "07700900603");
 
         tap(list, row(list, "Holiday"));
         choose(list, 1);
@@ -125,12 +124,7 @@ public class HmGreetingListActivityTest {
 
     @Test
     public void deletingARecordingDeletesItOnTheServer() throws Exception {
-        Accounts.Account account = account("07700900604");
-        GreetingArea.Greeting holiday = greetings().record(account, "Holiday", AUDIO);
-        signIn(account);
-        HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
-        settings.findViewById(R.id.container_saved_greetings).performClick();
-        HmGreetingListActivity list = (HmGreetingListActivity) next(settings);
+        HmGreetingListActivity list = listFrom(R.id.container_saved_greetings, "07700900604");
 
         tap(list, row(list, "Holiday"));
         choose(list, 2);
@@ -144,12 +138,7 @@ public class HmGreetingListActivityTest {
 
     @Test
     public void playingARecordingFetchesItsAudioFromTheServer() throws Exception {
-        Accounts.Account account = account("07700900605");
-        GreetingArea.Greeting holiday = greetings().record(account, "Holiday", AUDIO);
-        signIn(account);
-        HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
-        settings.findViewById(R.id.container_saved_greetings).performClick();
-        HmGreetingListActivity list = (HmGreetingListActivity) next(settings);
+        HmGreetingListActivity list = listFrom(R.id.container_saved_greetings, "07700900605");
 
         tap(list, row(list, "Holiday"));
         choose(list, 0);
