@@ -1,8 +1,10 @@
 // Stand-in for com.android.billingclient.api.BillingClient of the Play Billing Library: the app
 // calls members that no served version has (Purchase.getSku, BillingFlowParams.Builder.setOldSku
-// ...), so only the members the app calls are here. It answers unpaid: setup succeeds, queries
-// find no purchases and no SKU details, and a billing flow ends without a purchase, unless a
-// test has given it an inventory through setTestInventory (nothing in the app calls it).
+// ...), so only the members the app calls are here. It answers unpaid: setup succeeds, SKU details
+// queries are answered from its own small catalog of the plans that the stand-in server offers
+// (title, price and period each), but it reports no purchases and a billing flow ends without a
+// purchase (the user leaves the flow without paying), unless a test has given it purchases through
+// setTestInventory (nothing in the app calls it).
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -46,18 +48,44 @@ public class BillingClient {
         String SUBSCRIPTIONS_UPDATE = "subscriptionsUpdate";
     }
 
-    /** The store's state: SKU details and owned purchases by SKU type; empty unless a test sets them. */
+    /** The store's state: SKU details and owned purchases by SKU type; no purchases unless a test sets them. */
     private static final Map<String, List<SkuDetails>> skuDetailsByType = new HashMap<>();
     private static final Map<String, List<Purchase>> purchasesByType = new HashMap<>();
+
+    static {
+        setTestInventory(SkuType.SUBS, null, null);
+    }
+
+    /** The store's own catalog: the subscriptions that the stand-in server's plans name. */
+    private static List<SkuDetails> catalog() {
+        List<SkuDetails> plans = new ArrayList<>();
+        String[][] rows = {
+                {"com.obbero.paid.android.1month.auto", "LITE monthly", "£1.99", "1990000", "P1M"},
+                {"com.obbero.paid.android.1year.auto.v4", "LITE yearly", "£19.99", "19990000", "P1Y"},
+                {"com.obbero.business.android.1month.auto", "PRO monthly", "£4.99", "4990000", "P1M"},
+                {"com.obbero.business.android.1year.auto", "PRO yearly", "£49.99", "49990000", "P1Y"}};
+        for (String[] row : rows) {
+            try {
+                plans.add(new SkuDetails(new org.json.JSONObject().put("productId", row[0]).put("type", SkuType.SUBS)
+                        .put("title", row[1]).put("price", row[2]).put("price_amount_micros", Long.parseLong(row[3]))
+                        .put("subscriptionPeriod", row[4]).toString()));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return plans;
+    }
 
     /**
      * Test hook, not part of the real API: sets the SKU details the store offers for a SKU type
      * and the purchases the account owns of that type. A billing flow for one of these SKUs
-     * hands back the owned purchase of the same SKU, if any. Null lists clear the type.
+     * hands back the owned purchase of the same SKU, if any. Null details give the catalog's
+     * (subscriptions) or none; null purchases none.
      */
     public static void setTestInventory(String skuType, List<SkuDetails> skuDetails, List<Purchase> purchases) {
         synchronized (skuDetailsByType) {
-            skuDetailsByType.put(skuType, skuDetails == null ? new ArrayList<>() : new ArrayList<>(skuDetails));
+            skuDetailsByType.put(skuType, skuDetails != null ? new ArrayList<>(skuDetails)
+                    : SkuType.SUBS.equals(skuType) ? catalog() : new ArrayList<>());
             purchasesByType.put(skuType, purchases == null ? new ArrayList<>() : new ArrayList<>(purchases));
         }
     }

@@ -16,14 +16,12 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.SkuDetails;
 import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.HmTestServer;
 import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.settings.greeting.HmGreetingSettingsActivity;
 import com.obbero.stubserver.Accounts;
-import com.obbero.stubserver.ProductArea;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,15 +41,10 @@ public class ActivityChooseYourPlanTest {
         BillingClient.setTestInventory(BillingClient.SkuType.SUBS, null, null);
     }
 
-    /** Signs in a new account and gives the store stand-in the SKU details of every plan the server sells. */
-    private static Accounts.Account signInWithStorePrices(String number, List<Purchase> owned) throws Exception {
+    /** Signs in a new account; the store stand-in owns the purchases given, if any. */
+    private static Accounts.Account signIn(String number, List<Purchase> owned) throws Exception {
         HmHost.signIn("GB", number, "secret1");
-        List<SkuDetails> details = new ArrayList<>();
-        for (ProductArea.Product product : HmTestServer.server().productArea.products) {
-            details.add(new SkuDetails("{\"productId\":\"" + product.marketId
-                    + "\",\"type\":\"subs\",\"price\":\"£4.99\",\"price_amount_micros\":4990000,\"subscriptionPeriod\":\"P1M\"}"));
-        }
-        BillingClient.setTestInventory(BillingClient.SkuType.SUBS, details, owned);
+        BillingClient.setTestInventory(BillingClient.SkuType.SUBS, null, owned);
         return HmTestServer.server().accounts.byNumber("GB", number);
     }
 
@@ -86,7 +79,7 @@ public class ActivityChooseYourPlanTest {
 
     @Test
     public void upgradeDialogOpensThePlanScreenWithTheAccountsProducts() throws Exception {
-        signInWithStorePrices("07700900400", null);
+        HmHost.signIn("GB", "07700900400", "secret1");
         Activity greetings = HmHost.start(new Intent(ApplicationProvider.getApplicationContext(), HmGreetingSettingsActivity.class));
         greetings.findViewById(R.id.container_ooo).performClick();
         ShadowLooper.idleMainLooper();
@@ -101,12 +94,12 @@ public class ActivityChooseYourPlanTest {
             titles.add(pager.getAdapter().getPageTitle(i).toString());
         }
         assertEquals(List.of("LITE monthly", "LITE yearly", "PRO monthly", "PRO yearly"), titles);
-        assertTrue(HmHost.texts(screen).contains(screen.getString(R.string.subscription_price_monthly, "£4.99")));
+        assertTrue(HmHost.texts(screen).contains(screen.getString(R.string.subscription_price_monthly, "£1.99")));
     }
 
     @Test
     public void buyingWithTheStoreUnpaidLeavesTheAccountUnpaid() throws Exception {
-        Accounts.Account account = signInWithStorePrices("07700900401", null);
+        Accounts.Account account = signIn("07700900401", null);
         Activity screen = planScreen();
         buyButton(screen, "LITE monthly").performClick();
         ShadowLooper.idleMainLooper();
@@ -120,7 +113,7 @@ public class ActivityChooseYourPlanTest {
     public void purchaseFromTheStoreIsSentForVerificationAndRefused() throws Exception {
         Purchase purchase = new Purchase("{\"productId\":\"com.obbero.business.android.1month.auto\","
                 + "\"purchaseToken\":\"token-1\",\"purchaseTime\":1600000000000}", "signature");
-        Accounts.Account account = signInWithStorePrices("07700900402", List.of(purchase));
+        Accounts.Account account = signIn("07700900402", List.of(purchase));
         Activity screen = planScreen();
         buyButton(screen, "PRO monthly").performClick();
 
