@@ -1,7 +1,7 @@
 /*
- * Stand-in of the app's web API server: the settings area. POST /api/settings answers the account's
- * settings document; each field the app sends changes the account first. The personal fields are kept
- * here; other areas register the fields they own (e.g. the default greeting) in updates.
+ * Stand-in of the app's web API server: the settings area. GET and POST /api/settings answer the
+ * account's settings document; each field the app posts changes the account first. The personal
+ * fields are kept here; other areas register the fields they own (e.g. the default greeting) in updates.
  */
 package com.obbero.stubserver;
 
@@ -27,6 +27,8 @@ public class SettingsArea {
         });
         updates.put("contract", (account, value) -> account.contract = value);
         server.route("POST", "/api/settings", this::settings);
+        server.route("GET", "/api/settings",
+                request -> StubServer.Reply.ok(server.accounts.settings(server.requireAccount(request), null)));
     }
 
     private StubServer.Reply settings(StubServer.Request request) {

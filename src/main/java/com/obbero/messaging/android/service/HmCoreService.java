@@ -706,7 +706,16 @@ public class HmCoreService {
 		queueResource(registrationResource, 0);
 	}
 
+	/**
+	 * The greetings come with the full settings, fetched here under the greeting settings' own
+	 * ids (1000 to 1002), which the greeting settings screen repaints on.
+	 */
 	public void requestGreetingPreferences() {
+		Hm2SettingResource greetingSettingsRequest = new Hm2SettingResource(Method.GET);
+		greetingSettingsRequest.actionId = 1000;
+		greetingSettingsRequest.eventSuccessId = 1001;
+		greetingSettingsRequest.eventFailedId = 1002;
+		queueResource(greetingSettingsRequest, 0);
 	}
 
 	/**

@@ -1,8 +1,13 @@
 package com.obbero.messaging.android.service.callscreen;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.telecom.Call;
 
+import androidx.core.app.NotificationCompat;
+
 import com.obbero.messaging.android.HmApplication;
+import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.callblocking.CallBlockingManager;
 import com.obbero.messaging.android.callblocking.CallProtectionLevel;
 import com.obbero.messaging.android.settings.greeting.callprotection.HmCliGreetingWithContactManager;
@@ -85,5 +90,10 @@ public class HmCallScreenService extends Hilt_HmCallScreenService {
      */
     @Override
     public void notifyIncomingCallBlockingNotification(Call.Details callDetails) {
+        String number = new InboundCallData.Builder(callDetails).build().getRawIncomingNumber();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, HmApplication.DEFAULT_NOTIFICATION_CHANNEL_ID)
+                .setSmallIcon(R.drawable.ic_stat_missed_call)
+                .setContentTitle(getString(R.string.notification_call_blocked, number));
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).notify(number, 0x02, builder.build());
     }
 }

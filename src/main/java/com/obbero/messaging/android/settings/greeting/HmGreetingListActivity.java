@@ -19,6 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.fragment.app.DialogFragment;
 
+import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.holo.HmHoloBaseActivity;
 import com.obbero.messaging.android.holo.dialogs.HmConfirmDialogFragment;
@@ -146,9 +147,19 @@ public class HmGreetingListActivity extends HmHoloBaseActivity
                 onGreetingClicked(greetingList.get(position)));
 
         findViewById(R.id.tv_record_new_greeting).setOnClickListener(v -> recordNewGreeting());
+    }
 
-        // Answers with 9010 at once from the cache; changes arrive later as 9003.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Answers with 9010 at once from the cache; changes arrive later as 9003. Asked on each
+        // return, as a 9003 sent while the recorder was on top did not reach this screen.
         HmGreetingRepository.instance().requestGreetings(baseHandler);
+        // So may 1009 have; the settings answer stored the default before sending it.
+        if (isChooseDefaultMode() && pendingDefaultGreeting != null
+                && pendingDefaultGreeting.UID.equalsIgnoreCase(HmApplication.getDefaultGreetingID())) {
+            finishWithGreeting(pendingDefaultGreeting);
+        }
     }
 
     @Override
@@ -253,7 +264,7 @@ public class HmGreetingListActivity extends HmHoloBaseActivity
             }
             // A new personal greeting is the choice of this screen: uploaded as the default in the
             // choose mode, returned as the selection in the select mode. A recorded name carries
-            // no greeting; the default then follows as 1009 or 1010.
+            // no greeting; the default then follows as 1009 or 1010, or is already set (onResume).
             if (greeting != null && !isManageMode()) {
                 finishWithGreeting(greeting);
             }

@@ -15,6 +15,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
@@ -67,10 +68,17 @@ final class GreetingScreens {
         return HmHost.start(intent);
     }
 
-    /** Hands the result of a finished activity back to the one that started it for a result. */
+    /** Brings up the activity that the screen started, the screen paused behind it as on a device. */
+    static Activity nextOnTop(Activity screen) throws Exception {
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(screen);
+        return next(screen);
+    }
+
+    /** Hands the result of a finished activity back to the one that started it for a result, which then resumes. */
     static void deliverResult(Activity caller, Activity finished) throws Exception {
         Intent request = shadowOf(caller).getNextStartedActivityForResult().intent;
         shadowOf(caller).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
         HmHost.await("the result", () -> true);
     }
 

@@ -4,6 +4,7 @@ import static com.obbero.messaging.android.settings.greeting.GreetingScreens.acc
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.deliverResult;
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.greetings;
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.next;
+import static com.obbero.messaging.android.settings.greeting.GreetingScreens.nextOnTop;
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.signIn;
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.type;
 import static org.junit.Assert.assertArrayEquals;
@@ -21,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.recorder.HmBaseRecorderActivity;
@@ -88,7 +90,7 @@ public class HmGreetingRecorderActivityTest {
         settings.findViewById(R.id.container_saved_greetings).performClick();
         HmGreetingListActivity list = (HmGreetingListActivity) next(settings);
         list.findViewById(R.id.tv_record_new_greeting).performClick();
-        HmGreetingRecorderActivity recorder = (HmGreetingRecorderActivity) next(list);
+        HmGreetingRecorderActivity recorder = (HmGreetingRecorderActivity) nextOnTop(list);
 
         record(recorder, 30, false);
         type(recorder, "Holiday");
@@ -105,24 +107,41 @@ public class HmGreetingRecorderActivityTest {
         HmGreetingListActivityTest.row(list, "Holiday");
     }
 
-    @Test
-    public void choosingTheNameGreetingRecordsTheNameAndSetsItAsDefault() throws Exception {
-        Accounts.Account account = signIn(account("07700900612"));
+    /**
+     * The name greeting chosen as the default: the name recorder, with the list paused behind it,
+     * uploads the name and sets the default; the list gets the recorder's result before or after the
+     * new default is set, and closes either way.
+     */
+    private void chooseTheNameGreeting(String number, boolean defaultSetFirst) throws Exception {
+        Accounts.Account account = signIn(account(number));
         HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
         settings.findViewById(R.id.container_default_greeting).performClick();
         Activity list = next(settings);
         HmGreetingListActivityTest.tap(list, HmGreetingListActivityTest.row(list, "Greeting with your name"));
         HmHost.await("the recorder", () -> shadowOf(list).peekNextStartedActivity() != null);
-        HmGreetingRecorderActivity recorder = (HmGreetingRecorderActivity) next(list);
+        HmGreetingRecorderActivity recorder = (HmGreetingRecorderActivity) nextOnTop(list);
 
         record(recorder, 5, true);
 
         HmHost.await("the upload", recorder::isFinishing);
         assertArrayEquals(SPOKEN, greetings().state(account).recordedName.audio);
+        if (defaultSetFirst) {
+            HmHost.await("the default", () -> GreetingArea.WITH_NAME.equals(HmApplication.getDefaultGreetingID()));
+        }
         deliverResult(list, recorder);
         HmHost.await("the list to close", list::isFinishing);
         assertEquals(GreetingArea.WITH_NAME, greetings().state(account).defaultGreetingId);
         assertTrue(HmHost.texts(settings).contains("Greeting with your name"));
+    }
+
+    @Test
+    public void choosingTheNameGreetingRecordsTheNameAndSetsItAsDefault() throws Exception {
+        chooseTheNameGreeting("07700900612", false);
+    }
+
+    @Test
+    public void theNameGreetingSetWhileTheListIsBehindTheRecorderClosesTheList() throws Exception {
+        chooseTheNameGreeting("07700900614", true);
     }
 
     @Test

@@ -3,26 +3,31 @@ package com.obbero.messaging.android.settings.greeting;
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.account;
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.confirm;
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.dialog;
+import static com.obbero.messaging.android.settings.greeting.GreetingScreens.greetings;
 import static com.obbero.messaging.android.settings.greeting.GreetingScreens.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.billing.ActivityChooseYourPlan;
+import com.obbero.stubserver.Accounts;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The greeting settings of a free account: per-caller greetings are not in its plan, so the row offers
- * the upgrade instead of the screen.
+ * the upgrade instead of the screen; opened, the screen shows the server's default greeting.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HmGreetingSettingsActivityTest {
@@ -42,5 +47,19 @@ public class HmGreetingSettingsActivityTest {
         confirm(upgrade);
         Intent plans = shadowOf(settings).getNextStartedActivity();
         assertEquals(ActivityChooseYourPlan.class.getName(), plans.getComponent().getClassName());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the texts as drawn
+    public void theServersDefaultIsShownClearOfTheRowsDescription() throws Exception {
+        Accounts.Account account = signIn(account("07700900642"));
+        // chosen meanwhile on another device
+        greetings().state(account).defaultGreetingId = greetings().record(account, "Holiday", new byte[] {1}).id;
+
+        HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
+
+        HmHost.await("the server's default", () -> HmHost.texts(settings).contains("Holiday"));
+        View name = settings.findViewById(R.id.tv_default_greeting_name);
+        assertTrue(settings.findViewById(R.id.tv_default_greeting_info).getRight() <= name.getLeft());
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -206,7 +208,7 @@ public class CallProtectionTest {
 
     @Test
     @Config(shadows = ShadowCallScreening.class)
-    public void aBlockedCallIsRejectedAndAnotherPasses() throws Exception {
+    public void aBlockedCallIsRejectedAndNotifiedAndAnotherPasses() throws Exception {
         signedIn(CallProtectionArea.ADVANCED);
         HmCallScreenService service = Robolectric.buildService(HmCallScreenService.class).create().get();
 
@@ -214,6 +216,10 @@ public class CallProtectionTest {
         assertTrue(blocked.getDisallowCall() && blocked.getRejectCall());
         CallScreeningService.CallResponse other = screenCall(service, "07700 900999");
         assertFalse(other.getDisallowCall() || other.getRejectCall());
+        List<Notification> shown = shadowOf(service.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals(HmApplication.DEFAULT_NOTIFICATION_CHANNEL_ID, shown.get(0).getChannelId());
+        assertEquals("Call from 07700 900111 blocked", shown.get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString());
     }
 
     @Test
