@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -23,7 +23,6 @@ import com.obbero.stubserver.Accounts;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The greeting settings of a free account: per-caller greetings are not in its plan, so the row offers
@@ -50,7 +49,6 @@ public class HmGreetingSettingsActivityTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the texts as drawn
     public void theServersDefaultIsShownClearOfTheRowsDescription() throws Exception {
         Accounts.Account account = signIn(account("07700900642"));
         // chosen meanwhile on another device
@@ -59,7 +57,10 @@ public class HmGreetingSettingsActivityTest {
         HmGreetingSettingsActivity settings = GreetingScreens.settingsScreen();
 
         HmHost.await("the server's default", () -> HmHost.texts(settings).contains("Holiday"));
-        View name = settings.findViewById(R.id.tv_default_greeting_name);
-        assertTrue(settings.findViewById(R.id.tv_default_greeting_info).getRight() <= name.getLeft());
+        // the row's texts stay left of the name (the drawn widths need native graphics, which Linux Arm lacks)
+        for (int text : new int[] {R.id.tv_default_greeting_title, R.id.tv_default_greeting_info}) {
+            assertEquals(R.id.tv_default_greeting_name, ((RelativeLayout.LayoutParams) settings.findViewById(text)
+                    .getLayoutParams()).getRule(RelativeLayout.LEFT_OF));
+        }
     }
 }
