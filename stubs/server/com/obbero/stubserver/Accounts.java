@@ -33,6 +33,9 @@ public class Accounts {
         public String contract;
         public String cos = "free";
         public String subscriptionStatus = "NONE";
+        /** Missed calls listed, and a voicemail's words shown in its notification (MessageArea). */
+        public volatile boolean eccEnabled = true;
+        public volatile boolean transcriptionPreview = true;
         /** The service number that answers the account's diverted calls. */
         public String accessNumber;
         public final List<String> tokens = new ArrayList<>();

@@ -275,7 +275,7 @@ public class MessageActionArea {
 
     /**
      * Whether two forms of a caller's number are the same caller: the same digits ("+447700900001",
-     * "447700900001"), or both withheld (the server's "UNKNOWN", the app's "unknown number").
+     * "447700900001"), or both withheld (the server's "UNKNOWN", the app's "unknown").
      */
     static boolean sameCaller(String number, String other) {
         if (number == null || other == null) {

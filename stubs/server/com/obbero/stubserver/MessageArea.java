@@ -1,7 +1,8 @@
 /*
  * Stand-in of the app's web API server: the message area. Each account's voicemails and missed calls
  * (with the voicemail audio) are held in memory; they enter through receive(..), as calls reach a real
- * service. The app reads them through the refresh call of the Room list and the older paged list.
+ * service. The app reads them through the refresh call of the Room list and the older paged list. The
+ * account's missed calls and transcription preview settings are its fields here.
  */
 package com.obbero.stubserver;
 
@@ -89,6 +90,13 @@ public class MessageArea {
         this.server = server;
         server.route("GET", "/api/messages/refresh", this::refresh);
         server.route("GET", "/api/messages", this::list);
+        server.settingsArea.updates.put("eccenabled", (account, value) -> account.eccEnabled = Boolean.parseBoolean(value));
+        server.settingsArea.updates.put("transcriptionpreview",
+                (account, value) -> account.transcriptionPreview = Boolean.parseBoolean(value));
+        server.accounts.settingsParts.add((account, settings) -> {
+            settings.put("EccEnabled", account.eccEnabled);
+            settings.put("TranscriptionPreviewEnabled", account.transcriptionPreview);
+        });
     }
 
     /**

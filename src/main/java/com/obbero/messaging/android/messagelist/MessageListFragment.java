@@ -3,6 +3,7 @@ package com.obbero.messaging.android.messagelist;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -34,6 +35,7 @@ import com.obbero.messaging.android.holo.dialogs.HmConfirmDialogFragment;
 import com.obbero.messaging.android.holo.messagelist.MessageDetailActivity;
 import com.obbero.messaging.android.messagelist.adapter.MessageListAdapter;
 import com.obbero.messaging.android.messagelist.viewmodel.MessageListViewModel;
+import com.obbero.messaging.android.service.HmObserve;
 import com.obbero.messaging.android.utils.Log;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
 
@@ -193,6 +195,18 @@ public class MessageListFragment extends Hilt_MessageListFragment
         if (binding != null && binding.swipeRefreshLayout.isRefreshing()) {
             binding.swipeRefreshLayout.setRefreshing(false);
         }
+    }
+
+    /**
+     * The list changed on the server (the poll's refresh): the shown list refreshes too.
+     */
+    @Override
+    protected boolean handleMessage(Message msg) {
+        if (msg.what == HmObserve.EVT_MESSAGE_LIST_CHANGED) {
+            adapter.refresh();
+            return true;
+        }
+        return false;
     }
 
     @Override

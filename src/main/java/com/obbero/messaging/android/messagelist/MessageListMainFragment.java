@@ -52,7 +52,9 @@ public class MessageListMainFragment extends Hilt_MessageListMainFragment {
         if (!PermissionsManager.checkPermissionOnMessageList(activityReference.get())) {
             handler.postDelayed(() -> {
                 Activity activity = activityReference.get();
-                if (activity != null && !activity.isFinishing()) {
+                // granted meanwhile (e.g. from compose), there is nothing to ask for
+                if (activity != null && !activity.isFinishing()
+                        && !PermissionsManager.checkPermissionOnMessageList(activity)) {
                     PermissionsManager.requestOnMessageListPermission(activity,
                             PermissionsManager.PERMISSION_ON_MESSAGE_LIST);
                 }

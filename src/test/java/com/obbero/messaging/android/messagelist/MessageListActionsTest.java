@@ -249,6 +249,23 @@ public class MessageListActionsTest {
     }
 
     @Test
+    public void blockThenUnblockTheWithheldCaller() throws Exception {
+        receive(MessageArea.VOICEMAIL, null);
+        RecyclerView list = startOn(0, 1);
+        GreetingArea.State greetings = HmTestServer.server().greetingArea.state(account);
+
+        press(list, "Withheld", R.id.btn_block);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        HmHost.awaitTicking("blocked", () -> shows(list, "Withheld", R.id.btn_unblock));
+        assertEquals("unknown", greetings.cliGreetings.get(0).phoneNumber);
+
+        press(list, "Withheld", R.id.btn_unblock);
+        answer(DialogInterface.BUTTON_POSITIVE);
+        HmHost.awaitTicking("unblocked", () -> shows(list, "Withheld", R.id.btn_block));
+        assertTrue(greetings.cliGreetings.isEmpty());
+    }
+
+    @Test
     public void reportSpamWithAComment() throws Exception {
         MessageArea.Message anna = receive(MessageArea.VOICEMAIL, ANNA);
         receive(MessageArea.VOICEMAIL, BEN);

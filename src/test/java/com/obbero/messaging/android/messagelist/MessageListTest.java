@@ -2,14 +2,21 @@ package com.obbero.messaging.android.messagelist;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.DrawableWrapper;
+import android.graphics.drawable.LayerDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -33,12 +40,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The message list of a signed-in start, fed from the stand-in server's messages.
@@ -176,6 +185,39 @@ public class MessageListTest {
     }
 
     @Test
+    public void thePollBringsANewlyArrivedMessage() throws Exception {
+        FragmentActivity screen = start();
+        View all = tab(screen, 0);
+        receive(MessageArea.VOICEMAIL, "+447700900003", PARCEL);
+
+        HmApplication.startNotificationAlarm(screen, false);
+
+        HmHost.awaitWithNetwork("the new row", () -> count(rows(all), PARCEL) == 1);
+    }
+
+    @Test
+    public void theContactsPermissionGrantedMeanwhileIsNotAskedFor() throws Exception {
+        FragmentActivity screen = start();
+        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        assertNull(shadowOf(screen).getLastRequestedPermission());
+    }
+
+    @Test
+    public void aBareNumbersRowShowsAColouredAvatar() throws Exception {
+        receive(MessageArea.MISSED_CALL, "+447700900002", null);
+        View all = tab(start(), 0);
+        HmHost.awaitTicking("the row", () -> rows(all).size() == 1);
+
+        // the white mark lies on the coloured circle, smaller than it, so the colour shows around it
+        LayerDrawable avatar = (LayerDrawable) ((ImageView) all.findViewById(R.id.contact_imageview)).getDrawable();
+        Drawable mark = ((DrawableWrapper) avatar.getDrawable(1)).getDrawable();
+        assertTrue(mark.getBounds().width() < avatar.getBounds().width() / 2);
+    }
+
+    @Test
     public void searchNarrowsTheList() throws Exception {
         receive(MessageArea.VOICEMAIL, "+447700900001", BOILER);
         receive(MessageArea.VOICEMAIL, "+447700900003", PARCEL);
@@ -209,8 +251,6 @@ public class MessageListTest {
     public void theOlderRefreshStoresTheServersMessages() throws Exception {
         MessageArea.Message voicemail = receive(MessageArea.VOICEMAIL, "+447700900001", BOILER);
         MessageArea.Message call = receive(MessageArea.MISSED_CALL, "+447700900002", null);
-        // Missed calls are listed when the user has them on; the sign-in's settings leave them off.
-        HmApplication.prefs().edit().putBoolean(HmApplication.PREF_VOICEMAIL_MISSED_CALLS, true).apply();
 
         HmCoreService.getInstance().refreshMessageList(false, 0, 10);
 

@@ -81,8 +81,8 @@ public class HmBackgroundJobsTest {
 
         Notification notification = awaitNotification();
         assertEquals("+447700900777", notification.extras.getString(Notification.EXTRA_TITLE));
-        // the account's settings leave the transcription preview off: the generic prompt
-        assertEquals(app.getString(R.string.notification_new_message_2), notification.extras.getString(Notification.EXTRA_TEXT));
+        // the account's settings have the transcription preview on: the voicemail's words
+        assertEquals("Call me back about the boiler", notification.extras.getString(Notification.EXTRA_TEXT));
         List<Long> polls = HmTestServer.server().backgroundArea.polls(account);
         assertEquals(Long.valueOf(0), polls.get(0));
         assertNotNull(HmMessageListManager.instance().getMessageById(message.eventId));
