@@ -1,18 +1,24 @@
 /*
  * Stand-in of the app's web API server: the settings area. POST /api/settings answers the account's
  * settings document; each field the app sends changes the account first. The personal fields are kept
- * here; other areas register the fields they own (e.g. the default greeting) in updates.
+ * here; other areas register the fields they own (e.g. the default greeting) in updates. POST
+ * /api/emailverify sends the verification mail to the account's address, recorded in verificationMails.
  */
 package com.obbero.stubserver;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BiConsumer;
 
 public class SettingsArea {
 
     /** What a settings field does to an account, by the field's name. */
     public final Map<String, BiConsumer<Accounts.Account, String>> updates = new ConcurrentHashMap<>();
+
+    /** The addresses a verification mail was sent to, by user id, oldest first. */
+    public final Map<String, List<String>> verificationMails = new ConcurrentHashMap<>();
 
     private final StubServer server;
 
@@ -27,6 +33,17 @@ public class SettingsArea {
         });
         updates.put("contract", (account, value) -> account.contract = value);
         server.route("POST", "/api/settings", this::settings);
+        server.route("POST", "/api/emailverify", this::emailVerify);
+    }
+
+    /** The verification mail goes to the account's address; 400 NoEmailAddress when it has none. */
+    private StubServer.Reply emailVerify(StubServer.Request request) {
+        Accounts.Account account = server.requireAccount(request);
+        if (account.email == null || account.email.isEmpty()) {
+            throw new StubServer.Fail(400, "NoEmailAddress", "The account has no email address");
+        }
+        verificationMails.computeIfAbsent(account.userId, id -> new CopyOnWriteArrayList<>()).add(account.email);
+        return StubServer.Reply.ok(Map.of());
     }
 
     private StubServer.Reply settings(StubServer.Request request) {

@@ -154,7 +154,7 @@ public class HmContactAPISdk5 extends HmContactAPI
 	@Override
 	public HmContactPhotoLoader getContactPhotoLoader(Context context, int defaultResId)
 	{
-		return null;
+		return HmContactPhotoLoaderSdk5.instance();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.obbero.messaging.android.billing.HmProductInfoManager;
 import com.obbero.messaging.android.holo.HmOnScreenBlankListener;
 import com.obbero.messaging.android.messagelist.MessageListSearchFilter;
 import com.obbero.messaging.android.messagelist.MessageListType;
+import com.obbero.messaging.android.service.HmCoreService;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
 import com.lorlaza.managers.PermissionsManager;
 
@@ -25,6 +26,7 @@ import dagger.hilt.android.AndroidEntryPoint;
 public class MessageDetailActivity extends Hilt_MessageDetailActivity implements HmOnScreenBlankListener {
 
     private static final int DIALOG_UPGRADE = 121;
+    private static final int DIALOG_EMAIL_NOT_VERIFIED = 103;
 
     private static final String EXTRA_MESSAGE = "com.obbero.messagelist.message";
     private static final String EXTRA_LIST_TYPE = "com.obbero.messagelist.type";
@@ -80,12 +82,15 @@ public class MessageDetailActivity extends Hilt_MessageDetailActivity implements
     }
 
     /**
-     * The fragment's upgrade prompts (a locked feature, id 121) open the plan screen.
+     * The fragment's upgrade prompts (a locked feature, id 121) open the plan screen; "Verify" of
+     * its "Email not verified" dialog (id 103) asks the server to send the verification mail.
      */
     @Override
     public void onConfirmDialogPositive(int from, Bundle args) {
         if (from == DIALOG_UPGRADE) {
             ActivityChooseYourPlan.showChooseYourPlanActivity(this, HmProductInfoManager.instance().getUpgradeId());
+        } else if (from == DIALOG_EMAIL_NOT_VERIFIED) {
+            HmCoreService.getInstance().sendVerifyEmailAddressRequest();
         }
         super.onConfirmDialogPositive(from, args);
     }

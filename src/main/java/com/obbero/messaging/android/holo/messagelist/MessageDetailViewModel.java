@@ -16,6 +16,7 @@ import com.braberex.android.ui.viewmodel.BaseViewModel;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
 
 import io.reactivex.Observable;
+import io.reactivex.disposables.SerialDisposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.List;
@@ -30,6 +31,7 @@ import javax.inject.Inject;
 public class MessageDetailViewModel extends BaseViewModel {
     private final MutableLiveData<MessageDetailGreeting> currentMessageDetail = new MutableLiveData<>();
     private Observable<MessageDetailGreeting> currentMessageObservable = null;
+    private final SerialDisposable currentMessageSubscription = new SerialDisposable();
     private final MutableLiveData<List<MessageDetailGreeting>> messageDetailGreetingMutableLiveData = new MutableLiveData<>();
     private final MessageListManager messageListManager;
 
@@ -37,6 +39,7 @@ public class MessageDetailViewModel extends BaseViewModel {
     public MessageDetailViewModel(SpamReportingManager spamReportingManager, MessageListManager messageListManager) {
         this.spamReportingManager = spamReportingManager;
         this.messageListManager = messageListManager;
+        compositeDisposable.add(currentMessageSubscription);
     }
     private final SpamReportingManager spamReportingManager;
 
@@ -45,8 +48,8 @@ public class MessageDetailViewModel extends BaseViewModel {
     }
 
     /**
-     * Each call adds another subscription to the database stream; the earlier ones stay live, so a
-     * slower older stream can still post over the newer message.
+     * Each call subscribes to the database stream of the new message and ends the subscription of
+     * the earlier one, so only the message set last is posted.
      */
     public void setCurrentMessage(MessageDetailGreeting message) {
         // Only message.Id is read here, so the argument need only carry the id; the rest of the
@@ -56,7 +59,7 @@ public class MessageDetailViewModel extends BaseViewModel {
                 .subscribeOn(Schedulers.io());
         // postValue is used because the result arrives on an io thread; setValue there would
         // throw.
-        compositeDisposable.add(
+        currentMessageSubscription.set(
                 currentMessageObservable
                         .subscribe(currentMessageDetail::postValue,
                                 throwable -> Log.i(TAG, "getMessageDetailGreetingList: failed to setCurrentMessage "+ throwable.getMessage())));

@@ -15,6 +15,8 @@ import android.content.Intent;
 import android.media.AudioManager;
 import android.database.Cursor;
 import android.net.Uri;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.Data;
 import android.provider.OpenableColumns;
 import android.os.Looper;
 import android.view.View;
@@ -27,6 +29,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager2.widget.ViewPager2;
 
 import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
@@ -36,6 +39,7 @@ import com.obbero.messaging.android.HmTestServer;
 import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.billing.ActivityChooseYourPlan;
 import com.obbero.messaging.android.compose.HmComposeActivity;
+import com.obbero.messaging.android.contactselector.HmComposeContactSelectorActivity;
 import com.obbero.messaging.android.service.push.HmFirebaseMessagingService;
 import com.obbero.messaging.android.settings.greeting.HmGreetingListActivity;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
@@ -51,6 +55,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSystemClock;
@@ -76,6 +82,7 @@ public class MessageDetailTest {
 
     /** The caller's number as the server sends it: digits, no plus. */
     private static final String ANNA = "447700900001";
+    private static final String BEN = "447700900002";
     private static final byte[] AUDIO = {(byte) 0xFF, (byte) 0xFB, 0x10, 0x44, 0x55};
 
     private Accounts.Account account;
@@ -274,6 +281,27 @@ public class MessageDetailTest {
     }
 
     @Test
+    public void deleteAfterPagingActsOnTheMessageShown() throws Exception {
+        MessageArea.Message anna = receive(ANNA, "Call me back", 20);
+        MessageArea.Message ben = receive(BEN, "Ring me", 20);
+        open(ANNA);
+        // the two may arrive in the same millisecond, so either may be listed first
+        boolean first = ((ViewPager2) screen.findViewById(R.id.detail_pager)).getCurrentItem() == 0;
+        bottomMenu(first ? R.id.menu_next_item : R.id.menu_previous_item);
+        HmHost.awaitTicking("Ben's page, read", () -> BEN.equals(detail.getCurrentMessage().ContactTel)
+                && ben.readStatus && detail.getCurrentMessage().Status == 1);
+        menu(R.id.menu_toggle_status);
+        HmHost.awaitTicking("unread", () -> !ben.readStatus && detail.getCurrentMessage().Status != 1);
+
+        click(R.id.detail_delete_btn);
+        answer(DialogInterface.BUTTON_POSITIVE);
+
+        HmHost.awaitTicking("deleted", () -> anna.deleted || ben.deleted);
+        assertTrue(ben.deleted);
+        assertFalse(anna.deleted);
+    }
+
+    @Test
     public void callBackAsksForThePermissionThenCalls() throws Exception {
         receive(ANNA, "Call me back", 20);
         open(ANNA);
@@ -368,7 +396,7 @@ public class MessageDetailTest {
     }
 
     @Test
-    public void copyToAnUnverifiedEmailExplains() throws Exception {
+    public void copyToAnUnverifiedEmailOffersToVerifyIt() throws Exception {
         receive(ANNA, "Call me back", 20);
         account.email = "me@example.com";
         open(ANNA);
@@ -383,6 +411,10 @@ public class MessageDetailTest {
                     .equals(((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         });
         assertTrue(HmTestServer.server().detailArea.copies(account).isEmpty());
+
+        answer(DialogInterface.BUTTON_POSITIVE); // Verify
+        HmHost.awaitTicking("the verification mail", () -> List.of("me@example.com")
+                .equals(HmTestServer.server().settingsArea.verificationMails.get(account.userId)));
     }
 
     @Test
@@ -475,6 +507,22 @@ public class MessageDetailTest {
         HmHost.awaitTicking("the reply", () -> sent.size() == 1 && compose.isFinishing());
         assertArrayEquals(AUDIO, sent.get(0).audio);
         assertEquals(List.of("anna@example.com"), sent.get(0).recipientEmails);
+    }
+
+    @Test
+    public void composePicksARecipientAmongTheContacts() throws Exception {
+        RoboCursor contacts = new RoboCursor(); // the device's contacts with an email address
+        contacts.setColumnNames(List.of(Data.CONTACT_ID, Email.DATA, Data.MIMETYPE, Data.DISPLAY_NAME, Data.PHOTO_ID));
+        contacts.setResults(new Object[][] {{7L, "ben@example.com", Email.CONTENT_ITEM_TYPE, "Ben Jones", 0L}});
+        shadowOf(HmApplication.getContext().getContentResolver()).setCursor(Data.CONTENT_URI, contacts);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Activity compose = HmHost.start(new Intent(HmApplication.getContext(), HmComposeActivity.class));
+
+        compose.findViewById(R.id.address_bar).performClick();
+
+        Activity selector = HmHost.follow(compose);
+        assertEquals(HmComposeContactSelectorActivity.class, selector.getClass());
+        assertTrue(HmHost.texts(selector).contains("Ben Jones"));
     }
 
     private static File newestRecording(Activity compose) {
