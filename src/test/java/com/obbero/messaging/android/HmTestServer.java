@@ -17,7 +17,9 @@ import com.obbero.stubserver.StubServer;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Gives each Robolectric test a fresh stand-in server before its application starts (a Robolectric
@@ -25,7 +27,9 @@ import java.util.List;
  * which BuildConfig.SERVER_URL reads once per sandbox, so later ones reuse that port. The app's
  * singletons outlive a test within a sandbox; those that hold a client, queued work, cached data or
  * screens of the last test are dropped here, and so are WorkManager and the androidx.startup
- * initializer that makes it, which would keep the first test's context.
+ * initializer that makes it, which would keep the first test's context. Work of the app that the last
+ * test left running (e.g. the handling of a server's answer on an Rx thread) ends first, else it would
+ * make those singletons again on the last test's context and files.
  */
 public class HmTestServer implements TestEnvironmentLifecyclePlugin {
 
@@ -45,6 +49,7 @@ public class HmTestServer implements TestEnvironmentLifecyclePlugin {
             });
         }
         try {
+            awaitLeftoverWork();
             int port = 0;
             if (server != null) {
                 port = server.port();
@@ -71,6 +76,20 @@ public class HmTestServer implements TestEnvironmentLifecyclePlugin {
             ((List<?>) activities.get(null)).clear();
         } catch (Exception e) {
             throw new IllegalStateException("Unable to start the stand-in server", e);
+        }
+    }
+
+    /** Waits, up to ten seconds, until no other thread is running the app's code. */
+    private static void awaitLeftoverWork() throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            boolean busy = false;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                busy |= thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                        && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.obbero.messaging"));
+            }
+            if (!busy) {
+                return;
+            }
         }
     }
 

@@ -35,6 +35,7 @@ import com.obbero.messaging.android.holo.dialogs.HmConfirmDialogFragment;
 import com.obbero.messaging.android.holo.messagelist.MessageDetailActivity;
 import com.obbero.messaging.android.messagelist.adapter.MessageListAdapter;
 import com.obbero.messaging.android.messagelist.viewmodel.MessageListViewModel;
+import com.obbero.messaging.android.service.HmMessageListManager;
 import com.obbero.messaging.android.service.HmObserve;
 import com.obbero.messaging.android.utils.Log;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
@@ -198,11 +199,12 @@ public class MessageListFragment extends Hilt_MessageListFragment
     }
 
     /**
-     * The list changed on the server (the poll's refresh): the shown list refreshes too.
+     * The poll found new messages on the server: the shown list refreshes too. A push has stored
+     * its message here already, with caller details that the server's list lacks.
      */
     @Override
     protected boolean handleMessage(Message msg) {
-        if (msg.what == HmObserve.EVT_MESSAGE_LIST_CHANGED) {
+        if (msg.what == HmObserve.EVT_MESSAGE_LIST_CHANGED && msg.arg1 == HmMessageListManager.CHANGE_POLLED) {
             adapter.refresh();
             return true;
         }

@@ -57,6 +57,8 @@ import java.util.concurrent.TimeUnit;
 public class HmMessageListManager {
 	public static final int CHANGE_STATUS = 100;
 	public static final int CHANGE_DELETED = 101;
+	/** A list fetched for the poll: the Room list on screen refreshes for it. */
+	public static final int CHANGE_POLLED = 102;
 
 	public static final int MSG_STATUS_SEEN = 1;
 	public static final int MSG_STATUS_UNSEEN = 0;
@@ -184,6 +186,7 @@ public class HmMessageListManager {
 	}
 	
 	public void updateMessageList(HmXMLMessageList updateList, boolean fromPoll, int since) {
+		final int change = fromPoll ? CHANGE_POLLED : 0;
 		// Sort list into date order
 		if (updateList.Messages != null) {
 			// Newest first: a larger DateMillis sorts earlier, and equal timestamps keep their
@@ -278,7 +281,7 @@ public class HmMessageListManager {
 				messageListLength = updateList.Count;
 			}
 
-			HmObserve.broadcastUpdate(201, messageList);
+			HmObserve.broadcastUpdate(201, change, 0, messageList);
 		}
 
 		// These run after messageListLock is released. saveListToCache and checkForMessageFiles
