@@ -1140,25 +1140,7 @@ public class HmApplication extends Hilt_HmApplication {
                         String token = task.getResult();
 
                         setPushId(token);
-                        Data authenticateInput = new Data.Builder()
-                                .putString("token", token)
-                                .build();
-
-                        Constraints constraints = new Constraints.Builder()
-                                .setRequiredNetworkType(NetworkType.CONNECTED)
-                                .build();
-
-                        OneTimeWorkRequest pushIdUploadWorkRequest = new OneTimeWorkRequest.Builder(HmPushIdUploadWorker.class)
-                                .setInputData(authenticateInput)
-                                .setConstraints(constraints)
-                                // Set the Backoff timer
-                                .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
-                                .build();
-
-                        WorkManager
-                                .getInstance(getContext())
-                                .enqueueUniqueWork("pushidupload", ExistingWorkPolicy.KEEP, pushIdUploadWorkRequest);
-
+                        uploadPushId(token, ExistingWorkPolicy.KEEP);
                     });
 
 
@@ -1171,6 +1153,31 @@ public class HmApplication extends Hilt_HmApplication {
         }
 
         return registrationId;
+    }
+
+    /**
+     * Uploads the push token through HmPushIdUploadWorker once the network is up; the policy says
+     * what becomes of an upload that is still pending.
+     */
+    public static void uploadPushId(String token, ExistingWorkPolicy policy) {
+        Data authenticateInput = new Data.Builder()
+                .putString("token", token)
+                .build();
+
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
+
+        OneTimeWorkRequest pushIdUploadWorkRequest = new OneTimeWorkRequest.Builder(HmPushIdUploadWorker.class)
+                .setInputData(authenticateInput)
+                .setConstraints(constraints)
+                // Set the Backoff timer
+                .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
+                .build();
+
+        WorkManager
+                .getInstance(getContext())
+                .enqueueUniqueWork("pushidupload", policy, pushIdUploadWorkRequest);
     }
 
     public static void setGCMRegisterFailed(boolean b) {

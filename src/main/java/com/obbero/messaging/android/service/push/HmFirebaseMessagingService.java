@@ -1,13 +1,7 @@
 package com.obbero.messaging.android.service.push;
 
 import androidx.annotation.NonNull;
-import androidx.work.BackoffPolicy;
-import androidx.work.Constraints;
-import androidx.work.Data;
 import androidx.work.ExistingWorkPolicy;
-import androidx.work.NetworkType;
-import androidx.work.OneTimeWorkRequest;
-import androidx.work.WorkManager;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.obbero.messaging.android.HmApplication;
@@ -15,8 +9,6 @@ import com.obbero.messaging.android.analytics.braze.BrazeMarketingSystem;
 import com.obbero.messaging.android.messagelist.repository.MessageListManager;
 import com.obbero.messaging.android.service.HmCoreService;
 import com.obbero.messaging.android.utils.Log;
-
-import java.util.concurrent.TimeUnit;
 
 import javax.inject.Inject;
 
@@ -75,25 +67,7 @@ public class HmFirebaseMessagingService extends Hilt_HmFirebaseMessagingService 
         Log.i(TAG, "New push token");
 
         HmApplication.setPushId(token);
-
-        Data authenticateInput = new Data.Builder()
-                .putString("token", token)
-                .build();
-
-        Constraints constraints = new Constraints.Builder()
-                .setRequiredNetworkType(NetworkType.CONNECTED)
-                .build();
-
-        OneTimeWorkRequest pushIdUploadWorkRequest = new OneTimeWorkRequest.Builder(HmPushIdUploadWorker.class)
-                .setInputData(authenticateInput)
-                .setConstraints(constraints)
-                // Set the Backoff timer
-                .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
-                .build();
-
         // REPLACE: an upload of an older token still waiting (offline, or retrying) must not win
-        WorkManager
-                .getInstance(getApplicationContext())
-                .enqueueUniqueWork("pushidupload", ExistingWorkPolicy.REPLACE, pushIdUploadWorkRequest);
+        HmApplication.uploadPushId(token, ExistingWorkPolicy.REPLACE);
     }
 }
