@@ -17,6 +17,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -114,6 +115,18 @@ public final class HmHost {
             }
             return done.getAsBoolean();
         });
+    }
+
+    /**
+     * Grants the permissions that the activity asked for last and hands it the result, as the system's
+     * dialog would when the user allows them; returns the request's code.
+     */
+    public static int grantLastRequest(Activity activity) {
+        ShadowActivity.PermissionsRequest asked = shadowOf(activity).getLastRequestedPermission();
+        shadowOf(activity.getApplication()).grantPermissions(asked.requestedPermissions);
+        int[] granted = new int[asked.requestedPermissions.length]; // PackageManager.PERMISSION_GRANTED is 0
+        activity.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, granted);
+        return asked.requestCode;
     }
 
     /** Creates the account on the stand-in server and signs in through HmCoreService; returns the token. */

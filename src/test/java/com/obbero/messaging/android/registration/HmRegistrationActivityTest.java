@@ -1,5 +1,6 @@
 package com.obbero.messaging.android.registration;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -7,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -74,10 +74,8 @@ public class HmRegistrationActivityTest {
         assertEquals(account.tokens.get(0), HmApplication.prefs().getString("pref_auth_token", null));
 
         HmHost.await("the call-forward page", () -> shadowOf(screen).getLastRequestedPermission() != null);
-        assertEquals(112, shadowOf(screen).getLastRequestedPermission().requestCode);
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CALL_PHONE);
-        screen.onRequestPermissionsResult(112, new String[] {Manifest.permission.CALL_PHONE},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        assertEquals(112, HmHost.grantLastRequest(screen));
         Intent[] call = new Intent[1];
         HmHost.await("the divert call", () -> (call[0] = shadowOf(screen).getNextStartedActivity()) != null
                 && Intent.ACTION_CALL.equals(call[0].getAction()));

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -94,10 +93,8 @@ public class HmPersonalDetailsActivityTest {
 
         HmHost.await("the call-phone request", () -> shadowOf(screen).getLastRequestedPermission() != null);
         assertEquals("payg", account.contract);
-        assertEquals(114, shadowOf(screen).getLastRequestedPermission().requestCode);
-        shadowOf((Application) ApplicationProvider.getApplicationContext()).grantPermissions(Manifest.permission.CALL_PHONE);
-        screen.onRequestPermissionsResult(114, new String[] {Manifest.permission.CALL_PHONE},
-                new int[] {PackageManager.PERMISSION_GRANTED});
+        assertArrayEquals(new String[] {Manifest.permission.CALL_PHONE}, shadowOf(screen).getLastRequestedPermission().requestedPermissions);
+        assertEquals(114, HmHost.grantLastRequest(screen));
         Intent[] call = new Intent[1];
         HmHost.await("the divert call", () -> (call[0] = shadowOf(screen).getNextStartedActivity()) != null
                 && Intent.ACTION_CALL.equals(call[0].getAction()));

@@ -310,9 +310,7 @@ public class MessageDetailTest {
         assertNotNull(shadowOf(screen).getLastRequestedPermission());
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(screen).getLastRequestedPermission().requestedPermissions[0]);
 
-        shadowOf(screen.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        screen.onRequestPermissionsResult(shadowOf(screen).getLastRequestedPermission().requestCode,
-                new String[] {Manifest.permission.CALL_PHONE}, new int[] {0});
+        HmHost.grantLastRequest(screen);
         idle();
 
         Intent call = shadowOf(screen).getNextStartedActivity();
