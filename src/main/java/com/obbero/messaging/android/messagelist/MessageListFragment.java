@@ -3,7 +3,6 @@ package com.obbero.messaging.android.messagelist;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -35,8 +34,6 @@ import com.obbero.messaging.android.holo.dialogs.HmConfirmDialogFragment;
 import com.obbero.messaging.android.holo.messagelist.MessageDetailActivity;
 import com.obbero.messaging.android.messagelist.adapter.MessageListAdapter;
 import com.obbero.messaging.android.messagelist.viewmodel.MessageListViewModel;
-import com.obbero.messaging.android.service.HmMessageListManager;
-import com.obbero.messaging.android.service.HmObserve;
 import com.obbero.messaging.android.utils.Log;
 import com.obbero.messaging.android.webapi.messagelist.HmXMLMessage;
 
@@ -196,19 +193,6 @@ public class MessageListFragment extends Hilt_MessageListFragment
         if (binding != null && binding.swipeRefreshLayout.isRefreshing()) {
             binding.swipeRefreshLayout.setRefreshing(false);
         }
-    }
-
-    /**
-     * The poll found new messages on the server: the shown list refreshes too. A push has stored
-     * its message here already, with caller details that the server's list lacks.
-     */
-    @Override
-    protected boolean handleMessage(Message msg) {
-        if (msg.what == HmObserve.EVT_MESSAGE_LIST_CHANGED && msg.arg1 == HmMessageListManager.CHANGE_POLLED) {
-            adapter.refresh();
-            return true;
-        }
-        return false;
     }
 
     @Override

@@ -57,8 +57,6 @@ import java.util.concurrent.TimeUnit;
 public class HmMessageListManager {
 	public static final int CHANGE_STATUS = 100;
 	public static final int CHANGE_DELETED = 101;
-	/** A list fetched for the poll: the Room list on screen refreshes for it. */
-	public static final int CHANGE_POLLED = 102;
 
 	public static final int MSG_STATUS_SEEN = 1;
 	public static final int MSG_STATUS_UNSEEN = 0;
@@ -186,7 +184,6 @@ public class HmMessageListManager {
 	}
 	
 	public void updateMessageList(HmXMLMessageList updateList, boolean fromPoll, int since) {
-		final int change = fromPoll ? CHANGE_POLLED : 0;
 		// Sort list into date order
 		if (updateList.Messages != null) {
 			// Newest first: a larger DateMillis sorts earlier, and equal timestamps keep their
@@ -217,6 +214,11 @@ public class HmMessageListManager {
 			for (HmXMLMessage msg : updateList.Messages) {
 
 				updateMessage(msg);
+				// The screens read the app's database, which gets the messages it lacks; a stored
+				// row (e.g. a push's, with the caller's details) stays as it is.
+				if (messageDao.getMessagesById(msg.Id) == null) {
+					messageDao.add(msg);
+				}
 
 				filenames.add(msg.filename);
 
@@ -281,7 +283,7 @@ public class HmMessageListManager {
 				messageListLength = updateList.Count;
 			}
 
-			HmObserve.broadcastUpdate(201, change, 0, messageList);
+			HmObserve.broadcastUpdate(201, messageList);
 		}
 
 		// These run after messageListLock is released. saveListToCache and checkForMessageFiles

@@ -27,6 +27,8 @@ public class Hm2MessageList {
         public String EventStatus;
         public long FileSize;
         public boolean AutoAttend;
+        public String FilterTag;
+        public boolean Blocked;
     }
 
     /**

@@ -174,6 +174,9 @@ public class Hm2MessageListResource extends HmBaseResource {
             xmlm.Status = m.ReadStatus ? 1 : 0;
             xmlm.MediaSize = m.FileSize;
             xmlm.Transcription = m.MessageText;
+            // as the screens' lists read them: the type lists' SQL drops a null filter tag
+            xmlm.FilterTag = m.FilterTag == null ? "" : m.FilterTag;
+            xmlm.blocked = m.Blocked;
 
             // A null EventType throws here, since switching on a null String fails. Any unknown
             // type falls back to MESSAGE_TYPE; "CALL" maps to ECC_TYPE.

@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -56,6 +58,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -217,6 +220,31 @@ public class MessageDetailTest {
 
     private ShadowMediaPlayer.State playerState() {
         return players.isEmpty() ? null : players.get(players.size() - 1).getState();
+    }
+
+    @Test
+    public void aCallPolledInTheBackgroundIsListedOnReturnAndItsNotificationOpensIt() throws Exception {
+        receive(ANNA, "Call me back", 20);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        ActivityController<HmHoloMainActivity> main = Robolectric.buildActivity(HmHoloMainActivity.class, launch).setup();
+        Fragment list = main.get().getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
+        ((TabLayout) list.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(0).select();
+        HmHost.awaitTicking("the voicemail", () -> row(list, "+" + ANNA) != null);
+        main.pause().stop();
+        MessageArea.Message call = HmTestServer.server().messageArea.receive(account, MessageArea.MISSED_CALL, BEN, 0, null, null);
+
+        HmApplication.startNotificationAlarm(main.get(), false);
+
+        NotificationManager notifications = main.get().getSystemService(NotificationManager.class);
+        HmHost.awaitWithNetwork("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
+        main.restart().resume();
+        HmHost.awaitTicking("the call listed", () -> row(list, "+" + BEN) != null);
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+        screen = (MessageDetailActivity) HmHost.follow(HmHost.start(shadowOf(notification.contentIntent).getSavedIntent()));
+        detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
+        HmHost.awaitTicking("the message", () -> detail.getCurrentMessage() != null);
+        assertEquals(call.eventId, detail.getCurrentMessage().Id);
     }
 
     @Test
