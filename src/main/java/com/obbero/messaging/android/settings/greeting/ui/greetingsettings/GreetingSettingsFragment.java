@@ -120,6 +120,14 @@ public class GreetingSettingsFragment extends Fragment {
         updateUIs();
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops listening when the fragment leaves the front; messages already queued are dropped.
+        HmObserve.unregisterServiceObserver(LOG_TAG);
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
     private void showUpgradeToLiteOrProNeededDialog(String title) {
         HmConfirmDialogFragment confirmDialog = HmConfirmDialogFragment.newInstance(
                 title,
@@ -185,8 +193,6 @@ public class GreetingSettingsFragment extends Fragment {
                 break;
             case 1002:
                 updateUIs();
-                // getActivity() may be null here if the fragment has detached while the message
-                // was queued.
                 Toast.makeText(getActivity(), R.string.greeting_get_settings_failed, Toast.LENGTH_LONG).show();
                 break;
             case 1003:
