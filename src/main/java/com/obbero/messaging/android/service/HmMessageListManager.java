@@ -184,6 +184,7 @@ public class HmMessageListManager {
 	}
 	
 	public void updateMessageList(HmXMLMessageList updateList, boolean fromPoll, int since) {
+		final boolean polled = fromPoll;
 		// Sort list into date order
 		if (updateList.Messages != null) {
 			// Newest first: a larger DateMillis sorts earlier, and equal timestamps keep their
@@ -214,9 +215,10 @@ public class HmMessageListManager {
 			for (HmXMLMessage msg : updateList.Messages) {
 
 				updateMessage(msg);
-				// The screens read the app's database, which gets the messages it lacks; a stored
-				// row (e.g. a push's, with the caller's details) stays as it is.
-				if (messageDao.getMessagesById(msg.Id) == null) {
+				// The screens read the app's database, which gets the poll's messages that it lacks,
+				// whether or not a screen is open; a stored row (e.g. a push's, with the caller's
+				// details) stays as it is.
+				if (polled && messageDao.getMessagesById(msg.Id) == null) {
 					messageDao.add(msg);
 				}
 
