@@ -77,8 +77,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * The message detail screen, opened from a row of the message list: playback of the audio fetched
- * from the stand-in server, each action of the screen, and a recorded reply.
+ * The message detail screen, opened from a row of the message list or from the poll's notification:
+ * playback of the audio fetched from the stand-in server, each action of the screen, and a recorded reply.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailTest {
@@ -231,7 +231,7 @@ public class MessageDetailTest {
         Fragment list = main.get().getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
         ((TabLayout) list.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(0).select();
         HmHost.awaitTicking("the voicemail", () -> row(list, "+" + ANNA) != null);
-        main.pause().stop();
+        main.pause().stop(); // in the background
         MessageArea.Message call = HmTestServer.server().messageArea.receive(account, MessageArea.MISSED_CALL, BEN, 0, null, null);
 
         HmApplication.startNotificationAlarm(main.get(), false);
