@@ -139,8 +139,7 @@ public class MessageDetailTest {
     private void open(String number, Runnable listed) throws Exception {
         String from = "+" + number;
         FragmentActivity main = (FragmentActivity) HmHost.startLauncher();
-        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
-        ((TabLayout) list.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(0).select();
+        Fragment list = allMessages(main);
         HmHost.awaitTicking("the row", () -> row(list, from) != null);
         listed.run();
         View row = row(list, from);
@@ -151,6 +150,13 @@ public class MessageDetailTest {
         screen = (MessageDetailActivity) HmHost.follow(main);
         detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
         HmHost.awaitTicking("the message", () -> detail.getCurrentMessage() != null && shown() != null);
+    }
+
+    /** The main screen's lists, on the tab of all messages. */
+    private static Fragment allMessages(FragmentActivity main) {
+        Fragment list = main.getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
+        ((TabLayout) list.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(0).select();
+        return list;
     }
 
     private static View row(Fragment list, String from) {
@@ -228,8 +234,7 @@ public class MessageDetailTest {
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         ActivityController<HmHoloMainActivity> main = Robolectric.buildActivity(HmHoloMainActivity.class, launch).setup();
-        Fragment list = main.get().getSupportFragmentManager().findFragmentById(R.id.holo_main_fragment_container);
-        ((TabLayout) list.requireView().findViewById(R.id.message_list_tab_layout)).getTabAt(0).select();
+        Fragment list = allMessages(main.get());
         HmHost.awaitTicking("the voicemail", () -> row(list, "+" + ANNA) != null);
         main.pause().stop(); // in the background
         MessageArea.Message call = HmTestServer.server().messageArea.receive(account, MessageArea.MISSED_CALL, BEN, 0, null, null);
