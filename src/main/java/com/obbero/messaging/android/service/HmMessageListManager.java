@@ -353,9 +353,9 @@ public class HmMessageListManager {
 		// Turn the UTC millis into a datetime
 		msg.Date = dateFormatter.format(new Date(msg.DateMillis));
 
-		// Set the display name for unknown callers
+		// Set the display name for unknown callers (the prefix matched ignoring case, as MessageConverter does)
 		if (msg.ContactName == null) {
-			if ((msg.ContactTel != null) && (msg.ContactTel.startsWith(messageContactTelPrefixUnknownString))) {
+			if ((msg.ContactTel != null) && (msg.ContactTel.regionMatches(true, 0, messageContactTelPrefixUnknownString, 0, messageContactTelPrefixUnknownString.length()))) {
 				msg.ContactName = messageWithheld;
 			} else if (msg.DisplayContactTel == null) {
 				msg.ContactName = unknownCallerName;

@@ -3,6 +3,7 @@ package com.obbero.messaging.android.holo.messagelist;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -236,6 +237,7 @@ public class MessageDetailTest {
         ActivityController<HmHoloMainActivity> main = Robolectric.buildActivity(HmHoloMainActivity.class, launch).setup();
         Fragment list = allMessages(main.get());
         HmHost.awaitTicking("the voicemail", () -> row(list, "+" + ANNA) != null);
+        HmTestServer.server().messageArea.receive(account, MessageArea.MISSED_CALL, null, 0, null, null);
         main.pause().stop(); // in the background
         MessageArea.Message call = HmTestServer.server().messageArea.receive(account, MessageArea.MISSED_CALL, BEN, 0, null, null);
 
@@ -244,7 +246,14 @@ public class MessageDetailTest {
         NotificationManager notifications = main.get().getSystemService(NotificationManager.class);
         HmHost.awaitWithNetwork("the notification", () -> !shadowOf(notifications).getAllNotifications().isEmpty());
         main.restart().resume();
-        HmHost.awaitTicking("the call listed", () -> row(list, "+" + BEN) != null);
+        // the withheld call named as the screen's own load names it
+        HmHost.awaitTicking("the calls listed", () -> row(list, "+" + BEN) != null && row(list, "Withheld") != null);
+        View withheld = row(list, "Withheld");
+        while (withheld.findViewById(R.id.btn_block) == null) {
+            withheld = (View) withheld.getParent();
+        }
+        assertEquals(View.VISIBLE, withheld.findViewById(R.id.btn_block).getVisibility());
+        assertNotEquals(View.VISIBLE, withheld.findViewById(R.id.btn_block_report_spam).getVisibility());
         Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         screen = (MessageDetailActivity) HmHost.follow(HmHost.start(shadowOf(notification.contentIntent).getSavedIntent()));
         detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
