@@ -79,12 +79,12 @@ public class HmTestServer implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    /** Waits, up to ten seconds, until no other thread is running the app's code. */
+    /** Waits, up to ten seconds, until no other thread has the app's code on its stack, running or waiting in it. */
     private static void awaitLeftoverWork() throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
             boolean busy = false;
             for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                busy |= thread.getKey() != Thread.currentThread() && thread.getKey().getState() == Thread.State.RUNNABLE
+                busy |= thread.getKey() != Thread.currentThread()
                         && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.obbero.messaging"));
             }
             if (!busy) {
