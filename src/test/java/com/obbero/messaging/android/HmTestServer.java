@@ -79,17 +79,22 @@ public class HmTestServer implements TestEnvironmentLifecyclePlugin {
         }
     }
 
-    /** Waits, up to ten seconds, until no other thread has the app's code on its stack, running or waiting in it. */
+    /**
+     * Waits, up to ten seconds, until twice in a row no other thread has the app's code, or the libraries'
+     * code that hands its results to the main looper (androidx's paging, Room and WorkManager, RxJava), on
+     * its stack, running or waiting in it. Robolectric idles the main looper while it sets up the next test,
+     * before that test's application exists, so a result posted then would reach the last test's screens.
+     */
     private static void awaitLeftoverWork() throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+        int quiet = 0;
+        for (long end = System.currentTimeMillis() + 10000; quiet < 2 && System.currentTimeMillis() < end; Thread.sleep(10)) {
             boolean busy = false;
             for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-                busy |= thread.getKey() != Thread.currentThread()
-                        && Arrays.stream(thread.getValue()).anyMatch(frame -> frame.getClassName().startsWith("com.obbero.messaging"));
+                busy |= thread.getKey() != Thread.currentThread() && Arrays.stream(thread.getValue()).anyMatch(frame ->
+                        frame.getClassName().startsWith("com.obbero.messaging") || frame.getClassName().startsWith("androidx.")
+                                || frame.getClassName().startsWith("io.reactivex."));
             }
-            if (!busy) {
-                return;
-            }
+            quiet = busy ? 0 : quiet + 1;
         }
     }
 
