@@ -84,7 +84,8 @@ public class HmHoloMainActivity extends Hilt_HmHoloMainActivity implements HmOnS
         HmXMLMessage message = (HmXMLMessage) intent.getSerializableExtra(EXTRA_MESSAGE);
         if (message != null) {
             intent.removeExtra(EXTRA_MESSAGE);
-            startActivity(MessageDetailActivity.newIntent(this, message, MessageListType.ALL));
+            startActivity(MessageDetailActivity.newIntent(this, message,
+                    message.isSpam() ? MessageListType.SPAM : MessageListType.ALL));
         }
     }
 

@@ -87,6 +87,7 @@ public class MessageDetailTest {
     /** The caller's number as the server sends it: digits, no plus. */
     private static final String ANNA = "447700900001";
     private static final String BEN = "447700900002";
+    private static final String CAROL = "447700900003";
     private static final byte[] AUDIO = {(byte) 0xFF, (byte) 0xFB, 0x10, 0x44, 0x55};
 
     private Accounts.Account account;
@@ -259,6 +260,19 @@ public class MessageDetailTest {
         detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
         HmHost.awaitTicking("the message", () -> detail.getCurrentMessage() != null);
         assertEquals(call.eventId, detail.getCurrentMessage().Id);
+
+        // a call tagged spam opens on the spam list, which alone holds it
+        MessageArea.Message spam = HmTestServer.server().messageArea.receive(account, MessageArea.MISSED_CALL, CAROL, 0, null, null);
+        spam.filterTag = MessageActionArea.SPAM;
+        spam.blocked = true;
+        HmApplication.startNotificationAlarm(main.get(), false);
+        HmHost.awaitWithNetwork("the spam call's notification", () -> ("+" + CAROL).equals(shadowOf(notifications)
+                .getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
+        notification = shadowOf(notifications).getAllNotifications().get(0);
+        screen = (MessageDetailActivity) HmHost.follow(HmHost.start(shadowOf(notification.contentIntent).getSavedIntent()));
+        detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
+        HmHost.awaitTicking("the spam call", () -> detail.getCurrentMessage() != null);
+        assertEquals(spam.eventId, detail.getCurrentMessage().Id);
     }
 
     @Test
