@@ -255,11 +255,7 @@ public class MessageDetailTest {
         }
         assertEquals(View.VISIBLE, withheld.findViewById(R.id.btn_block).getVisibility());
         assertNotEquals(View.VISIBLE, withheld.findViewById(R.id.btn_block_report_spam).getVisibility());
-        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
-        screen = (MessageDetailActivity) HmHost.follow(HmHost.start(shadowOf(notification.contentIntent).getSavedIntent()));
-        detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
-        HmHost.awaitTicking("the message", () -> detail.getCurrentMessage() != null);
-        assertEquals(call.eventId, detail.getCurrentMessage().Id);
+        assertEquals(call.eventId, tapNotification(notifications).Id);
 
         // a call tagged spam opens on the spam list, which alone holds it
         MessageArea.Message spam = HmTestServer.server().messageArea.receive(account, MessageArea.MISSED_CALL, CAROL, 0, null, null);
@@ -268,11 +264,16 @@ public class MessageDetailTest {
         HmApplication.startNotificationAlarm(main.get(), false);
         HmHost.awaitWithNetwork("the spam call's notification", () -> ("+" + CAROL).equals(shadowOf(notifications)
                 .getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TITLE).toString()));
-        notification = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals(spam.eventId, tapNotification(notifications).Id);
+    }
+
+    /** Taps the newest notification as the user would, and returns the message that the detail shows. */
+    private HmXMLMessage tapNotification(NotificationManager notifications) throws Exception {
+        Notification notification = shadowOf(notifications).getAllNotifications().get(0);
         screen = (MessageDetailActivity) HmHost.follow(HmHost.start(shadowOf(notification.contentIntent).getSavedIntent()));
         detail = (HmMessageDetailFragment) screen.getSupportFragmentManager().findFragmentByTag(HmMessageDetailFragment.TAG);
-        HmHost.awaitTicking("the spam call", () -> detail.getCurrentMessage() != null);
-        assertEquals(spam.eventId, detail.getCurrentMessage().Id);
+        HmHost.awaitTicking("the notified message", () -> detail.getCurrentMessage() != null);
+        return detail.getCurrentMessage();
     }
 
     @Test
