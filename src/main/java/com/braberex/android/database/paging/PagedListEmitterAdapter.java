@@ -197,6 +197,7 @@ public class PagedListEmitterAdapter<T> {
                 return;
             }
             else {
+                lazyList.addWeakCallback(null, cb);
                 //force a load around the current position
                 lazyList.loadAround(curPos);
             }
