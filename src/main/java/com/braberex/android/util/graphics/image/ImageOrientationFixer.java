@@ -44,6 +44,7 @@ public class ImageOrientationFixer {
         // The stream is opened again because the first pass consumed it.
         imageStream = context.getContentResolver().openInputStream(selectedImage);
         Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
 
         img = rotateImageIfRequired(context, img, selectedImage);
 
@@ -56,6 +57,7 @@ public class ImageOrientationFixer {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = false;
         Bitmap img = BitmapFactory.decodeStream(imageStream, null, options);
+        imageStream.close();
         double aspectRatio = (float) img.getWidth() / img.getHeight();
         // Target pixel count of the scaled image
         double maxPixels = 1.9922944E06;
@@ -103,6 +105,7 @@ public class ImageOrientationFixer {
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             InputStream in = context.getContentResolver().openInputStream(selectedImage);
             ei = new ExifInterface(in);
+            in.close();
 
         } else {
             ei = new ExifInterface(selectedImage.getPath());
