@@ -209,8 +209,8 @@ public class StringUtil {
 			String nameValue = st.nextToken();
 			try {
 				// Pairs without "=" throw on kv[1] and are skipped silently; values containing "="
-				// keep only the text before the second "=".
-				String[] kv = nameValue.split("=");
+				// are kept whole, split only at the first "=".
+				String[] kv = nameValue.split("=", 2);
 				map.put(URLDecoder.decode(kv[0],"UTF-8"),URLDecoder.decode(kv[1],"UTF-8"));
 			} catch (Throwable e) {
 			}
