@@ -125,8 +125,8 @@ public class YMPhoneNumberUtil {
 
             try {
                 PhoneNumberUtil instance = YMPhoneNumberUtil.getPhoneNumberUtilInstance(context);
-                // Input is URL-decoded first, so "+" in the text becomes a space before parsing.
-                String decodedOriginal = URLDecoder.decode(originalString, "UTF-8");
+                // Input is URL-decoded first; a literal "+" in the text is kept as a plus sign.
+                String decodedOriginal = URLDecoder.decode(originalString.replace("+", "%2B"), "UTF-8");
 
                 // if no region code was provided, maybe they mean US.  In theory we could try other
                 // regions but that would get more expensive
@@ -204,7 +204,7 @@ public class YMPhoneNumberUtil {
                     } else if (phoneNetworkType.equals(PhoneNetworkType.UMTS)) {
                         // No changes for UMTS.  Maintain the + and number.
                     }
-                } else if (phoneNumber.length() > 10) {
+                } else if (stripNonDigitCharacters(phoneNumber).length() > 10) {
 					/*
 					Based upon the phone network type, format this phone number with proper prefix
 					 and suffix
@@ -504,8 +504,9 @@ public class YMPhoneNumberUtil {
 
     public static String autoFormatOutgoing(Context context, String phoneNumber) {
 
-        // A leading "*" drops the first three characters, counted from the untrimmed string.
-        String cleanedString = phoneNumber.trim().startsWith(STAR_PREFIX) ? phoneNumber.substring(3) : phoneNumber;
+        // A leading "*" drops the first three characters, counted from the trimmed string.
+        String trimmedString = phoneNumber.trim();
+        String cleanedString = trimmedString.startsWith(STAR_PREFIX) ? trimmedString.substring(Math.min(3, trimmedString.length())) : phoneNumber;
 
         return autoFormat(context, cleanedString);
     }
