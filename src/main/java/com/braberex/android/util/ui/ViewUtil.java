@@ -55,10 +55,10 @@ public class ViewUtil {
 		String name;
 
 		Class<? extends Object> c = o.getClass();
-		// Anonymous classes have an empty simple name, so the declaring class name is used with an
+		// Anonymous classes have an empty simple name, so the enclosing class name is used with an
 		// "$anon" marker.
 		if (c.isAnonymousClass()) {
-			name = c.getDeclaringClass().getSimpleName() + "$anon@"
+			name = c.getEnclosingClass().getSimpleName() + "$anon@"
 					+ System.identityHashCode(o);
 		} else {
 			name = c.getSimpleName() + "@" + System.identityHashCode(o);
