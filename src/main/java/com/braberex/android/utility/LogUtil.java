@@ -131,10 +131,10 @@ public class LogUtil {
 
                     ch.qos.logback.classic.Logger logbackLogger = (ch.qos.logback.classic.Logger) loggerFromFactory;
 
-                    // getLevel() is null when the level is inherited, which throws here and lands
-                    // in the catch without changing anything.
+                    // getLevel() is null when the level is inherited, which counts as different
+                    // from the desired level, so the level is set explicitly.
                     ch.qos.logback.classic.Level currentLevel = logbackLogger.getLevel();
-                    if (!currentLevel.equals(desiredLevel)) {
+                    if (!desiredLevel.equals(currentLevel)) {
                         logbackLogger.setLevel(desiredLevel);
                         // Logged at error so the change is recorded whatever the new level.
                         log.error("Log level set to " + desiredLevel);
