@@ -84,9 +84,12 @@ public class PermissionsManager {
             permission = Manifest.permission.READ_CONTACTS;
             permissionList.add(permission);
         }
+        if (!getPermissionResult(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+            permissionList.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        }
 
-        // No system request is made when contacts access is already granted, so no permission
-        // result callback arrives in that case.
+        // No system request is made when contacts and storage access are already granted, so no
+        // permission result callback arrives in that case.
         if (!permissionList.isEmpty()) {
             ActivityCompat.requestPermissions(activity, permissionList.toArray(new String[0]), requestCode);
         }
