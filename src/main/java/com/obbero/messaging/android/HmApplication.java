@@ -862,7 +862,11 @@ public class HmApplication extends Hilt_HmApplication {
         }
 
         final SharedPreferences settings = prefs();
-        String[] numbers = settings.getString(PREF_DIVERT_ALL, null).split(HmApplication.COMMA_SEPERATOR);
+        String divertCodes = settings.getString(PREF_DIVERT_ALL, null);
+        if (divertCodes == null) {
+            return;
+        }
+        String[] numbers = divertCodes.split(HmApplication.COMMA_SEPERATOR);
         final int iterations = numbers.length;
 
         HmCoreService.execute(() -> {
@@ -901,7 +905,11 @@ public class HmApplication extends Hilt_HmApplication {
         }
 
         final SharedPreferences settings = prefs();
-        String[] numbers = settings.getString(PREF_DIVERT_REACTIVATE, null).split(HmApplication.COMMA_SEPERATOR);
+        String reactivateCodes = settings.getString(PREF_DIVERT_REACTIVATE, null);
+        if (reactivateCodes == null) {
+            return;
+        }
+        String[] numbers = reactivateCodes.split(HmApplication.COMMA_SEPERATOR);
         final int iterations = numbers.length;
 
         HmCoreService.execute(() -> {
