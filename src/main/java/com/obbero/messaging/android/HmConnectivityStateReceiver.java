@@ -121,7 +121,11 @@ public class HmConnectivityStateReceiver extends BroadcastReceiver
                     else
                     {
                         Log.i(LOG_TAG, "P:Data Yes Cell Yes");
-                        startActivity(451);
+                        if(lastActivity != null)
+                        {
+                            HmObserve.finishServiceActivity(lastActivity);
+                        }
+                        lastActivity = null;
                     }
                 }
                 else
