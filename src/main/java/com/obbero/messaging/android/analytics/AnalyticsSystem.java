@@ -94,7 +94,7 @@ public interface AnalyticsSystem {
 			if (!initialized) {
 				initialized = true;
 				mFirebaseAnalytics = FirebaseAnalytics.getInstance(applicationContext);
-				mFirebaseAnalytics.setAnalyticsCollectionEnabled(true);
+				mFirebaseAnalytics.setAnalyticsCollectionEnabled(hasUserConsent);
 			}
 		}
 
@@ -213,7 +213,7 @@ public interface AnalyticsSystem {
 			public void linkUserId(String s) {
 				// Concatenating with "" turns a null id into the text "null" rather than passing
 				// null.
-				mFirebaseAnalytics.setUserId(""+s);
+				FirebaseAnalytics.getInstance(applicationContext).setUserId(""+s);
 				FirebaseCrashlytics.getInstance().setUserId(""+s);
 			}
 
