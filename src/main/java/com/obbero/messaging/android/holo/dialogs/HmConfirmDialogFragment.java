@@ -207,6 +207,12 @@ public class HmConfirmDialogFragment extends DialogFragment {
             data.remove(ARG_NEGATIVE);
         }
 
+        if (neutralText != 0) {
+            data.putInt(ARG_NEUTRAL, neutralText);
+        } else {
+            data.remove(ARG_NEUTRAL);
+        }
+
         // A null array is stored as such; onCreateDialog then finds no String[] and no nonzero
         // int, so no list is shown.
         data.putStringArray(ARG_ITEMS, items);
@@ -576,6 +582,14 @@ public class HmConfirmDialogFragment extends DialogFragment {
         });
 
         return builder.create();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (!getArguments().getBoolean(ARG_OKONLY)) {
+            confirmDialogNegativeCallback.onConfirmDialogNegative(getArguments().getInt(ARG_REQUEST), getArguments());
+        }
     }
 
     @Override
