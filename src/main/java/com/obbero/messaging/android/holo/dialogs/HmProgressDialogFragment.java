@@ -19,6 +19,8 @@ public class HmProgressDialogFragment extends DialogFragment {
     private static final String ARG_TITLE = "title";
     private static final String ARG_CANCELLABLE = "cancellable";
 
+    private DialogInterface.OnCancelListener mCancelListener;
+
     public interface HmProgressCancelledCallback {
         void onProgressDialogCancelled(Bundle savedInstanceState);
     }
@@ -67,10 +69,9 @@ public class HmProgressDialogFragment extends DialogFragment {
 
         dialog.setMessage(getString(title));
         dialog.setIndeterminate(true);
-        // The flag is applied to the dialog only; the fragment's own cancelable setting stays at
-        // its default.
-        dialog.setCancelable(getArguments().getBoolean(ARG_CANCELLABLE));
-        dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+        // The flag is set on the fragment, which applies it to the dialog.
+        setCancelable(getArguments().getBoolean(ARG_CANCELLABLE));
+        mCancelListener = new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface d) {
                 // The activity is checked when the cancel happens, so a detached fragment reports
                 // nothing.
@@ -78,9 +79,18 @@ public class HmProgressDialogFragment extends DialogFragment {
                     ((HmProgressCancelledCallback)getActivity()).onProgressDialogCancelled(savedInstanceState);
                 }
             }
-        });
+        };
+        dialog.setOnCancelListener(mCancelListener);
 
         return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface d) {
+        super.onCancel(d);
+        if (mCancelListener != null) {
+            mCancelListener.onCancel(d);
+        }
     }
 
     public DialogFragment show(Activity a) {
