@@ -249,7 +249,7 @@ public class HmMessageDetailFragment extends Hilt_HmMessageDetailFragment implem
         // Auto play needs the file already downloaded, a message that is not Type 2
         // (onPageSelected treats Type 2 as having no audio), and the user preference turned on.
         if (!firstMessageToShow.isDownloading && (firstMessageToShow.Type != 2) && getPreferences().getBoolean("pref_autoplay", false)) {
-            ldf.setAutoPlay();
+            args.putBoolean(ARG_AUTO_PLAY, true);
         }
 
         return ldf;
@@ -301,7 +301,7 @@ public class HmMessageDetailFragment extends Hilt_HmMessageDetailFragment implem
         if (savedInstanceState != null) {
             currentMessageId = savedInstanceState.getString(STATE_CURRENT_MESSAGE_ID);
             autoPlay = savedInstanceState.getBoolean(ARG_AUTO_PLAY);
-        } else {
+        } else if (getArguments() != null) {
             currentMessageId = getArguments().getString(STATE_CURRENT_MESSAGE_ID);
             autoPlay = getArguments().getBoolean(ARG_AUTO_PLAY);
         }
@@ -1636,8 +1636,10 @@ public class HmMessageDetailFragment extends Hilt_HmMessageDetailFragment implem
     private String getMessageListQuery() {
         String query = messageDetailViewModel.getCurrentQuery();
         if (query == null) {
-            // Unlike getMessageListType, this assumes getArguments() is non-null.
-            query = getArguments().getString(ARG_MESSAGE_QUERY);
+            // No arguments means no query, as with the no-argument factory.
+            if (getArguments() != null) {
+                query = getArguments().getString(ARG_MESSAGE_QUERY);
+            }
         }
         return query;
     }
