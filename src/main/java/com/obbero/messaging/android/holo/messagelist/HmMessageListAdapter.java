@@ -133,6 +133,7 @@ public final class HmMessageListAdapter extends BaseAdapter
             notifyDataSetChanged();
             getFilter().filter(currentSearch);
         } else {
+            mOriginalValues = null;
             items.clear();
             items.addAll(newItems);
             checkedItems.clear();
@@ -376,13 +377,16 @@ public final class HmMessageListAdapter extends BaseAdapter
     }
 
     /**
-     * The message is removed from the shown list and, during a search, from the full snapshot too,
+     * The message is removed from the shown list and, when one exists, from the full snapshot too,
      * so re-filtering does not bring it back.
      */
     public void deleteMessage(HmXMLMessage message) {
         items.remove(message);
+        synchronized (mLock) {
+            if (mOriginalValues != null)
+                mOriginalValues.remove(message);
+        }
         if (currentSearch != null && currentSearch.length() > 0) {
-            mOriginalValues.remove(message);
             getFilter().filter(currentSearch);
         } else {
             notifyDataSetChanged();
