@@ -408,7 +408,7 @@ public class HmMessageListFragment extends HmBaseListFragment implements SearchV
     public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.menu_mark_all_read) {
-            if (messageList.UnreadCount == 0) {
+            if (messageList == null || messageList.UnreadCount == 0) {
                 // Nothing to mark as read
                 Toast.makeText(getActivity(), R.string.mark_all_read_message_none, Toast.LENGTH_SHORT).show();
                 return true;
@@ -428,7 +428,7 @@ public class HmMessageListFragment extends HmBaseListFragment implements SearchV
             return true;
 
         } else if (item.getItemId() == R.id.menu_delete_all) {
-            if (messageList.AllCount == 0) {
+            if (messageList == null || messageList.AllCount == 0) {
                 // Nothing to delete
                 Toast.makeText(getActivity(), R.string.delete_all_message_none, Toast.LENGTH_SHORT).show();
                 return true;
