@@ -72,7 +72,7 @@ public class HmCopyEmailWebViewActivity extends AppCompatActivity {
 				// Other URLs are loaded into this same view rather than handed to an outside
 				// browser.
 				view.loadUrl(url);
-				return false;
+				return true;
 			}
 		});
 
