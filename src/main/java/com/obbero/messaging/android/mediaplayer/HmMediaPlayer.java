@@ -599,12 +599,17 @@ public abstract class HmMediaPlayer implements
         
         // Runs on the pooled executor, so the caller does not wait for release. Any use of
         // mediaPlayer after this and before onResume will act on a released player.
+        final MediaPlayer oldPlayer = mediaPlayer;
         multiEx.execute(new Runnable(){
             @Override
             public void run() {
                 onAudioStopped();
-                thisPlayer = null;
-                mediaPlayer.release();
+                synchronized (HmMediaPlayer.class) {
+                    if (thisPlayer == HmMediaPlayer.this) {
+                        thisPlayer = null;
+                    }
+                }
+                oldPlayer.release();
             }});
         
     }
