@@ -154,6 +154,11 @@ public class HmMediaPlayerSdk5to7 extends HmSelfTrackingMediaPlayer {
             mediaPlayer = new MediaPlayer();                                                  
 
             try { 
+                if (speakerButton.isChecked()){
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+                } else {
+                    mediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
+                }
                 mediaPlayer.setWakeMode( context, PowerManager.SCREEN_BRIGHT_WAKE_LOCK);
                 mediaPlayer.setDataSource(mediafilename);
                 mediaPlayer.setOnCompletionListener(this);
