@@ -247,6 +247,9 @@ public class MessageListAdapter extends
     }
 
     public void exitMultiMode() {
+        for (HmXMLMessage checked : checkedItems) {
+            viewBinderHelper.unlockSwipe(checked.Id);
+        }
         checkedItems.clear();
         // Every visible row must rebind so check icons revert and swipe state is refreshed.
         notifyDataSetChanged();
