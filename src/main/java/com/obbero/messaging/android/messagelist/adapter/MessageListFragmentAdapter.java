@@ -17,8 +17,8 @@ public class MessageListFragmentAdapter
 
     private static final int NUMBER_OF_TAB = 3;
     /**
-     * Built once in the constructor; createFragment hands back these instances rather than new
-     * ones.
+     * Built once in the constructor; createFragment replaces the entry with a new instance each
+     * time it is called.
      */
     private MessageListFragment[] fragments;
 
@@ -34,6 +34,9 @@ public class MessageListFragmentAdapter
     @NonNull
     @Override
     public Fragment createFragment(int position) {
+        MessageListType type = position == 0 ? MessageListType.ALL
+                : position == 1 ? MessageListType.VOICEMAILS : MessageListType.MISSED_CALLS;
+        fragments[position] = MessageListFragment.Factory.newInstance(type);
         return fragments[position];
     }
 
