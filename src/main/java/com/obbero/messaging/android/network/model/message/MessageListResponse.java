@@ -34,9 +34,9 @@ public class MessageListResponse implements Parcelable {
         this.size = in.readInt();
         this.allCount = in.readInt();
         this.unreadCount = in.readInt();
-        // Unlike ParcelHelper.readArrayList, this can leave the list null. A null class loader can
-        // also fail to find MessageResponse when the list is read back.
-        this.messageResponseList = in.readArrayList(null);
+        // Unlike ParcelHelper.readArrayList, this can leave the list null.
+        // The class loader of MessageResponse is passed so its entries can be read back.
+        this.messageResponseList = in.readArrayList(MessageResponse.class.getClassLoader());
     }
 
     @Override
