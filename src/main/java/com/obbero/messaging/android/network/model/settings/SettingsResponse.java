@@ -8,7 +8,7 @@ import android.os.Parcelable;
  * so every instance restored from a parcel is empty.
  */
 public class SettingsResponse implements Parcelable {
-    private static Parcelable.Creator<SettingsResponse> CREATOR = new Parcelable.Creator<SettingsResponse>() {
+    public static final Parcelable.Creator<SettingsResponse> CREATOR = new Parcelable.Creator<SettingsResponse>() {
         public SettingsResponse createFromParcel(Parcel source) {
             return new SettingsResponse(source);
         }
