@@ -35,7 +35,7 @@ public abstract class MessageDao extends AbstractDao<HmXMLMessage> {
             " WHERE (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)";
 
     static final String WHERE_BY_TYPE_EXCEPT_SPAM =
-            " WHERE type_string = :type AND UPPER(filter_tag) != '__SPAM'";
+            " WHERE type_string = :type AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)";
 
     static final String WHERE_ONLY_SPAM =
             " WHERE UPPER(filter_tag) = '__SPAM'";
@@ -47,12 +47,12 @@ public abstract class MessageDao extends AbstractDao<HmXMLMessage> {
                     "OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(:query, '-', '') || '%' " +
                     "OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(:query, '(', '') || '%' " +
                     "OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(:query, ')', '') || '%' " +
-                    "OR contact_name LIKE :query)";
+                    "OR contact_name LIKE '%' || :query || '%')";
 
     public static final String WHERE_SEARCH_QUERY_ALL_TYPE = WHERE_SEARCH_QUERY
             + " AND deleted = 0 " + "AND (UPPER(filter_tag) != '__SPAM'" + " OR filter_tag is NULL)" + ORDER_BY_DATE;
     public static final String WHERE_SEARCH_QUERY_BY_TYPE = WHERE_SEARCH_QUERY
-            + " AND deleted = 0 " + "AND type_string = :type AND UPPER(filter_tag) != '__SPAM'" + ORDER_BY_DATE;
+            + " AND deleted = 0 " + "AND type_string = :type AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)" + ORDER_BY_DATE;
     public static final String WHERE_SEARCH_QUERY_BY_SPAM = WHERE_SEARCH_QUERY
             + " AND deleted = 0 " + "AND UPPER(filter_tag) = '__SPAM'" + ORDER_BY_DATE;
 
@@ -75,13 +75,13 @@ public abstract class MessageDao extends AbstractDao<HmXMLMessage> {
     public static final String DELETE_ALL_MESSAGES =
             "UPDATE " + TABLE_NAME + " SET deleted = 1";
     public static final String DELETE_ALL_MESSAGES_BY_TYPE =
-            "UPDATE " + TABLE_NAME + " SET deleted = 1 WHERE type_string = :type AND UPPER(filter_tag) != '__SPAM'";
+            "UPDATE " + TABLE_NAME + " SET deleted = 1 WHERE type_string = :type AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)";
     public static final String DELETE_ALL_SPAM_MESSAGES =
             "UPDATE " + TABLE_NAME + " SET deleted = 1 WHERE UPPER(filter_tag) = '__SPAM'";
     public static final String UPDATE_ALL_MESSAGES_AS_READ =
             "UPDATE " + TABLE_NAME + " SET status = 1";
     public static final String UPDATE_ALL_MESSAGES_AS_READ_BY_TYPE =
-            "UPDATE " + TABLE_NAME + " SET status = 1 WHERE type_string = :type AND UPPER(filter_tag) != '__SPAM'";
+            "UPDATE " + TABLE_NAME + " SET status = 1 WHERE type_string = :type AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)";
     public static final String UPDATE_ALL_SPAM_MESSAGES_AS_READ =
             "UPDATE " + TABLE_NAME + " SET status = 1 WHERE UPPER(filter_tag) = '__SPAM'";
 
