@@ -416,8 +416,8 @@ public final class MessageDao_Impl extends MessageDao {
       @Override
       public String createQuery() {
         // Soft-deletes one type but leaves spam-tagged rows alone. Rows with a NULL filter_tag are
-        // also left alone, because the != comparison is NULL for them.
-        final String _query = "UPDATE message SET deleted = 1 WHERE type_string = ? AND UPPER(filter_tag) != '__SPAM'";
+        // deleted too, through the IS NULL alternative.
+        final String _query = "UPDATE message SET deleted = 1 WHERE type_string = ? AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)";
         return _query;
       }
     };
