@@ -23,7 +23,7 @@ public interface MessageDetailGreetingDao {
     @Query(SELECT_FROM_MESSAGE_DETAIL  + WHERE_ALL_TYPE + ORDER_BY_DATE)
     Observable<List<MessageDetailGreeting>> getAllMessages();
 
-    @Query(SELECT_FROM_MESSAGE_DETAIL + " WHERE deleted = 0 AND type_string = :type AND UPPER(filter_tag) != '__SPAM'" + ORDER_BY_DATE)
+    @Query(SELECT_FROM_MESSAGE_DETAIL + " WHERE deleted = 0 AND type_string = :type AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)" + ORDER_BY_DATE)
     Observable<List<MessageDetailGreeting>> getAllMessageDetailGreetingByType(String type);
 
     @Query(SELECT_FROM_MESSAGE_DETAIL + WHERE_SPAM + ORDER_BY_DATE)
@@ -34,7 +34,7 @@ public interface MessageDetailGreetingDao {
             "OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(:query, '-', '') || '%' " +
             "OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(:query, '(', '') || '%' " +
             "OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(:query, ')', '') || '%' " +
-            "OR contact_name LIKE :query)" + " OR filter_tag is NULL"
+            "OR contact_name LIKE :query)" + " AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)"
             + ORDER_BY_DATE)
     Observable<List<MessageDetailGreeting>> getFilterAllMessageDetailList(String query);
 
@@ -44,7 +44,7 @@ public interface MessageDetailGreetingDao {
             "OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(:query, '(', '') || '%' " +
             "OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(:query, ')', '') || '%' " +
             "OR contact_name LIKE :query)"
-            + " AND deleted = 0 " + "AND type_string = :type AND UPPER(filter_tag) != '__SPAM'" + ORDER_BY_DATE)
+            + " AND deleted = 0 " + "AND type_string = :type AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)" + ORDER_BY_DATE)
     Observable<List<MessageDetailGreeting>> getFilterMessageDetailListByType(String type, String query);
 
     @Query(SELECT_FROM_MESSAGE_DETAIL + " WHERE (transcription LIKE '%' || :query || '%' " +
