@@ -946,7 +946,7 @@ public class HmMessageListManager {
 				String msgType = data.get(FCM_MESSAGE_TYPE);
 				// "CALL" maps to type 2 and "IM" to type 4. Anything else is treated as voicemail,
 				// type 1.
-				switch(msgType) {
+				switch(msgType == null ? "" : msgType) {
 					case GCM_MESSAGE_TYPE_ECC:
 						msg.Type = 2;
 						break;
