@@ -664,7 +664,10 @@ public class HmNetworkIOManager {
 	public void cancelSignIn() {
 		// Only cancels an attempt that has not finished. Queued network tasks are left alone.
 		if (authenticateFuture != null && !authenticateFuture.isDone()) {
-			authenticateFuture.cancel(true);
+			if (authenticateFuture.cancel(true)) {
+				isAuthenticating = false;
+				processQueue();
+			}
 		}
 	}
 
