@@ -37,6 +37,7 @@ import com.obbero.messaging.android.holo.HmHoloBaseActivity;
 import com.obbero.messaging.android.holo.dialogs.HmConfirmDialogFragment;
 import com.obbero.messaging.android.holo.dialogs.HmProgressDialogFragment;
 import com.obbero.messaging.android.service.HmCoreService;
+import com.obbero.messaging.android.service.HmObserve;
 import com.obbero.messaging.android.utils.Log;
 import com.obbero.messaging.android.webapi.Hm2Error;
 import com.obbero.messaging.android.webapi.Hm2SupportedNetworkAndContractList;
@@ -289,7 +290,7 @@ public class HmRegistrationActivity extends HmHoloBaseActivity implements HmConf
 
         phoneNumberLengths = res.getIntArray(R.array.phone_number_length);
 
-        // The network and contract list arrives as message 1000; until then no networks can be
+        // The network and contract list arrives as message 1018; until then no networks can be
         // found and the country spinner has no adapter.
         Hm2SupportedNetworkAndContractListRepository.instance().requestSupportedNetworkAndContractList(baseHandler);
         txtEmail.requestFocus();
@@ -592,7 +593,7 @@ public class HmRegistrationActivity extends HmHoloBaseActivity implements HmConf
         boolean handled = false;
         switch (inputMessage.what) {
             // supported network and contract list received
-            case 1000: {
+            case HmObserve.EVT_SUPPORTED_NETWORK_AND_CONTRACT_LIST_REQUESTED: {
                 // Anything other than a network list clears the country spinner and asks the core
                 // service for the registration data instead.
                 if (!(inputMessage.obj instanceof Hm2SupportedNetworkAndContractList)) {

@@ -136,7 +136,7 @@ public class HmObserve {
 	public static final int EVT_STOP_PLAYING = 1000000;
 	public static final int EVT_MESSAGE_PLAYED = 1000001;
 	public static final int EVT_MEDIA_FILE_NOT_FOUND = 1000002;
-	public static final int EVT_SUPPORTED_NETWORK_AND_CONTRACT_LIST_REQUESTED = 1000;
+	public static final int EVT_SUPPORTED_NETWORK_AND_CONTRACT_LIST_REQUESTED = 1018;
 	public static final int ACT_GREETING_SET_DEFAULT = 1011;
 	public static final int ACT_GREETING_DELETE_NAME = 1015;
 	public static final int EVT_GREETING_DELETE_NAME_SUCCESS = 1016;

@@ -37,6 +37,7 @@ import com.obbero.messaging.android.R;
 import com.obbero.messaging.android.holo.HmHoloBaseActivity;
 import com.obbero.messaging.android.holo.dialogs.HmConfirmDialogFragment;
 import com.obbero.messaging.android.service.HmCoreService;
+import com.obbero.messaging.android.service.HmObserve;
 import com.obbero.messaging.android.utils.EditorInfoUtils;
 import com.obbero.messaging.android.utils.Log;
 import com.obbero.messaging.android.webapi.Hm2Error;
@@ -152,7 +153,7 @@ public class HmPersonalDetailsActivity extends HmHoloBaseActivity {
             contractAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             contractSpinner.setAdapter(contractAdapter);
 
-            // Results arrive later through baseHandler as message 1000, which fills the network
+            // Results arrive later through baseHandler as message 1018, which fills the network
             // spinner and sets the region that isNetworkOrContractChanged and the save path depend
             // on.
             Hm2SupportedNetworkAndContractListRepository.instance().requestSupportedNetworkAndContractList(baseHandler);
@@ -348,11 +349,11 @@ public class HmPersonalDetailsActivity extends HmHoloBaseActivity {
 
     @Override
     protected boolean handleMessage(Message msg) {
-        // Returning true marks a message as handled here. Case 1000 returns false even after it is
+        // Returning true marks a message as handled here. Case 1018 returns false even after it is
         // handled.
         switch (msg.what) {
             // supported network list received
-            case 1000:
+            case HmObserve.EVT_SUPPORTED_NETWORK_AND_CONTRACT_LIST_REQUESTED:
                 final Object obj = msg.obj;
                 // only phone mode shows the network and contract lists
                 if (!nameMode && obj instanceof Hm2SupportedNetworkAndContractList) {

@@ -63,7 +63,7 @@ public class Hm2SupportedNetworkAndContractListRepository {
 	}
 	
 	/**
-	 * Always answers with message 1000; a null object tells the handler it must fetch the list
+	 * Always answers with message 1018; a null object tells the handler it must fetch the list
 	 * itself.
 	 */
 	public void requestSupportedNetworkAndContractList (final Handler handler) {
@@ -73,10 +73,10 @@ public class Hm2SupportedNetworkAndContractListRepository {
                     Hm2SupportedNetworkAndContractList list = getSupportedNetworkAndContractList();
                     if (list != null) {
                         // Cached data found so return it immediately in the handler.
-                        Message.obtain(handler, 1000, list).sendToTarget();
+                        Message.obtain(handler, HmObserve.EVT_SUPPORTED_NETWORK_AND_CONTRACT_LIST_REQUESTED, list).sendToTarget();
                     } else {
                         // No cached data so send message to the handler to take action to fetch it
-                        Message.obtain(handler, 1000).sendToTarget();
+                        Message.obtain(handler, HmObserve.EVT_SUPPORTED_NETWORK_AND_CONTRACT_LIST_REQUESTED).sendToTarget();
                     }
                 }
             } catch (ClassCastException e) {
@@ -94,7 +94,7 @@ public class Hm2SupportedNetworkAndContractListRepository {
             synchronized (lock) {
                 supportedNetworkAndContractList = newSupportedNetworkAndContractList;
                 HmLocalPersistence.writeObjectToFile(newSupportedNetworkAndContractList, CACHE_FILE);
-                HmObserve.broadcastUpdate(1000, supportedNetworkAndContractList);
+                HmObserve.broadcastUpdate(HmObserve.EVT_SUPPORTED_NETWORK_AND_CONTRACT_LIST_REQUESTED, supportedNetworkAndContractList);
             }
         });
 	}
