@@ -389,7 +389,7 @@ public class HmPasswordPINActivity extends HmHoloBaseActivity {
     @Override
     protected Dialog onCreateDialog(int id) {
         // Dialogs are created once per id and cached by the activity, so the entry-error dialog is
-        // removed on OK to force a rebuild with the next error text.
+        // removed on OK or cancel to force a rebuild with the next error text.
         switch (id) {
             case DIALOG_SET_PASSWORD_PROGRESS:
                 ProgressDialog dialog1 = new ProgressDialog(this);
@@ -422,7 +422,8 @@ public class HmPasswordPINActivity extends HmHoloBaseActivity {
                                     public void onClick(DialogInterface dialog, int i) {
                                         removeDialog(DIALOG_ENTRY_ERROR);
                                     }
-                                });
+                                })
+                        .setOnCancelListener(d -> removeDialog(DIALOG_ENTRY_ERROR));
                 return builder.create();
             default:
                 return null;
