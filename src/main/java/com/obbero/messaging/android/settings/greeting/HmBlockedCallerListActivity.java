@@ -622,23 +622,30 @@ public class HmBlockedCallerListActivity extends HmHoloBaseActivity implements V
         @Override
         protected ArrayList<HmContactListEntry> doInBackground(Void... voids) {
 
+            HmBlockedCallerListActivity activity = activityWeakReference.get();
+            if (activity == null) {
+                return null;
+            }
             HmContactAPI contactAPI = HmContactAPI.getAPI();
             ArrayList<HmContactListEntry> contactTemp =
                     contactAPI.getAllContactsWithPhoneNumbers
-                            (activityWeakReference.get());
-
-            // addAll appends to the list, so each run, such as the one after a permission grant,
-            // adds to what is already there.
-            if (contactTemp != null) {
-                activityWeakReference.get().contactList.addAll(contactTemp);
-            }
-            return activityWeakReference.get().contactList;
+                            (activity);
+            return contactTemp;
         }
 
         @Override
         protected void onPostExecute(ArrayList<HmContactListEntry> result) {
 
-            activityWeakReference.get().contactAdapter.notifyDataSetChanged();
+            HmBlockedCallerListActivity activity = activityWeakReference.get();
+            if (activity == null) {
+                return;
+            }
+            // addAll appends to the list, so each run, such as the one after a permission grant,
+            // adds to what is already there.
+            if (result != null) {
+                activity.contactList.addAll(result);
+            }
+            activity.contactAdapter.notifyDataSetChanged();
         }
     }
 }
