@@ -403,18 +403,18 @@ public class HmBlockedCallerListActivity extends Hilt_HmBlockedCallerListActivit
                 return null;
             }
             ArrayList<HmContactListEntry> contactData = HmContactAPI.getAPI().getAllContactsWithPhoneNumbers(activity);
-            if (contactData != null) {
-                // Appends to the list the adapter already holds, so no new list is handed over; a
-                // second run adds the same contacts again.
-                activity.contactList.addAll(contactData);
-            }
-            return activity.contactList;
+            return contactData;
         }
 
         @Override
         protected void onPostExecute(ArrayList<HmContactListEntry> result) {
             HmBlockedCallerListActivity activity = activityWeakReference.get();
             if (activity != null) {
+                if (result != null) {
+                    // Appends to the list the adapter already holds, so no new list is handed
+                    // over; a second run adds the same contacts again.
+                    activity.contactList.addAll(result);
+                }
                 activity.contactAdapter.notifyDataSetChanged();
             }
         }
