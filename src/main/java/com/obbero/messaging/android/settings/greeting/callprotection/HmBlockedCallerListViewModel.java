@@ -36,7 +36,7 @@ public class HmBlockedCallerListViewModel extends BaseViewModel {
      * replayed to a new observer after rotation.
      */
     private final SingleLiveEvent<ResultData<Integer>> loadingStateSingleLiveEvent;
-    private final SingleLiveEvent<Long> totalCallBlockedCountLiveData;
+    private final MutableLiveData<Long> totalCallBlockedCountLiveData;
     private final MutableLiveData<String> errorLiveData = new MutableLiveData<>();
 
     private final SpamReportingManager spamReportingManager;
@@ -51,7 +51,7 @@ public class HmBlockedCallerListViewModel extends BaseViewModel {
         this.greetingWithContactMutableLiveData = new MutableLiveData<>();
         this.spamReportingManager = spamReportingManager;
         this.messageListManager = messageListManager;
-        this.totalCallBlockedCountLiveData = new SingleLiveEvent<>();
+        this.totalCallBlockedCountLiveData = new MutableLiveData<>();
 
         // Both loads start in the constructor, so the list is fetched once per view model rather
         // than once per observer.
