@@ -21,8 +21,8 @@ public class HmCLIGreetingWithContact extends HmCLIGreeting {
     }
 
     /**
-     * Sorts entries with a contact ahead of those without one, then by contact name ignoring case;
-     * if neither has a contact, the parent order applies.
+     * Sorts entries with a contact ahead of those without one, then spam entries first, then by
+     * contact name ignoring case; if neither has a contact, the parent order applies.
      */
     @Override
     public int compareTo(HmCLIGreeting another) {
@@ -39,7 +39,7 @@ public class HmCLIGreetingWithContact extends HmCLIGreeting {
             return -1;
 
         if (Spam != another.Spam)
-            return -1;
+            return Spam ? -1 : 1;
 
         return contact.displayName.compareToIgnoreCase(((HmCLIGreetingWithContact) another).contact.displayName);
     }
