@@ -30,9 +30,11 @@ public abstract class LocalDataStasher<T> {
                 Object data = HmLocalPersistence.readObjectFromFile(HmApplication.getContext(), getFileName());
                 if (data == null) {
                     emitter.onError(new Exception("Message list is empty"));
+                    return;
                 }
                 if (!(data instanceof HmXMLMessageList)) {
                     emitter.onError(new Exception("Object is not an instance of HmXMLMessageList"));
+                    return;
                 }
                 try {
                     T hmXMLMessageList = (T) data;
