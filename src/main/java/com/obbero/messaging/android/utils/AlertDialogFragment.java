@@ -262,6 +262,7 @@ public class AlertDialogFragment extends DialogFragment {
             }
 
             builder.setCancelable(bundle.getBoolean(ARG_CANCELABLE, true));
+            setCancelable(bundle.getBoolean(ARG_CANCELABLE, true));
             return builder.create();
         }
 
