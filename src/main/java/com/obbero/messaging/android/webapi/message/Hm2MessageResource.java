@@ -82,6 +82,7 @@ public class Hm2MessageResource extends HmBaseResource {
     protected void processGETSuccessResult( Response response )
     {
         FileOutputStream fileOutputStream = null;
+        boolean written = false;
 
         try {
             // Both paths are made canonical so that ".." parts and links are resolved before the
@@ -100,6 +101,7 @@ public class Hm2MessageResource extends HmBaseResource {
             // the file size as it stands.
             message.fileSize = response.body().contentLength();
             message.downloadError = false;
+            written = true;
 
         } catch( Throwable t ) {
             Log.e( TAG, "Unable to process message download success response", t );
@@ -108,13 +110,15 @@ public class Hm2MessageResource extends HmBaseResource {
             // internal server error status.
             throw new ResourceException( Status.SERVER_ERROR_INTERNAL );
         } finally {
-            // The stream is synced to disk before closing, and 251 is broadcast only if both steps
-            // succeed; if the write failed after the file was opened, 251 is still sent.
+            // The stream is synced to disk before closing, and 251 is broadcast only if the write
+            // and both steps succeed.
             if( fileOutputStream != null ) {
                 try {
                     fileOutputStream.getFD().sync();
                     fileOutputStream.close();
-                    HmObserve.broadcastUpdate( 251, message.Id );
+                    if( written ) {
+                        HmObserve.broadcastUpdate( 251, message.Id );
+                    }
                 } catch( IOException ignored ) {
                 }
             }
