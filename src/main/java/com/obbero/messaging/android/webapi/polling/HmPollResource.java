@@ -11,6 +11,9 @@ import com.obbero.messaging.android.webapi.Status;
 
 import okhttp3.Response;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 public class HmPollResource extends HmBaseResource
 {
 	private static final long serialVersionUID = 1L;
@@ -53,8 +56,17 @@ public class HmPollResource extends HmBaseResource
         String pass = prefs.getString("user_password", null);
         long timestamp = prefs.getLong("pref_last_notified_message_timestamp", 0);
         StringBuilder urlParams = new StringBuilder();
-        urlParams.append(PARAM_USER_DOMAIN_ID).append(domain).append(PARAM_USER_LOGIN_ID).append(user).append(PARAM_USER_PASSWORD).append(pass).append(PARAM_TIMESTAMP).append(timestamp);
+        urlParams.append(PARAM_USER_DOMAIN_ID).append(encodeParam(domain)).append(PARAM_USER_LOGIN_ID).append(encodeParam(user)).append(PARAM_USER_PASSWORD).append(encodeParam(pass)).append(PARAM_TIMESTAMP).append(timestamp);
 		return urlParams.toString();
+	}
+
+	private static String encodeParam(String value)
+	{
+		try {
+			return URLEncoder.encode(String.valueOf(value), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(value);
+		}
 	}
 
 	@Override protected void processGETSuccessResult(Response result)
