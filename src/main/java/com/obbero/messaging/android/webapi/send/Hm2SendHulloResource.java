@@ -117,6 +117,8 @@ public class Hm2SendHulloResource extends HmBaseResource
 	{
 		if (response != null) {
 			return new Status(response.getStatusLine().getStatusCode());
+		} else if (super.getStatus() != null) {
+			return super.getStatus();
 		} else {
 			return Status.SERVER_ERROR_INTERNAL;
 		}
