@@ -246,8 +246,11 @@ public class Hm2GreetingResource extends HmBaseResource {
         MultipartBody.Builder multipartBuilder =
                 new MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
-                        .addFormDataPart(PARAM_FILENAME, filename, fileBody)
-                        .addFormDataPart(PARAM_NAME, this.addOrEditGreetingName);
+                        .addFormDataPart(PARAM_FILENAME, filename, fileBody);
+
+        if (this.addOrEditGreetingName != null) {
+            multipartBuilder.addFormDataPart(PARAM_NAME, this.addOrEditGreetingName);
+        }
 
         if (this.editGreetingId != null) {
             multipartBuilder.addFormDataPart(PARAM_GREETING_UID, this.editGreetingId);
