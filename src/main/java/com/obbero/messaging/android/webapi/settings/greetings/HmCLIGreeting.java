@@ -46,6 +46,11 @@ public class HmCLIGreeting implements Comparable<HmCLIGreeting>, Serializable {
 		return false;
 	}
 
+	@Override
+	public int hashCode() {
+		return UID == null ? 0 : UID.hashCode();
+	}
+
 	/**
 	 * Null names sort last. Any Spam mismatch returns -1 from both sides, so this ordering is not
 	 * consistent and sorting may be unstable.
