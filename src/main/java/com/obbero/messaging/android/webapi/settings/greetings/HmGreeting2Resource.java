@@ -324,8 +324,10 @@ public class HmGreeting2Resource extends HmBaseResource {
 			processPOSTErrorResult(mailText);
 		} catch (ClientProtocolException e) {
 			Log.e(TAG, "Error perfoming POST", e);
+			processPOSTErrorResult(mailText);
 		} catch (IOException e) {
 			Log.e(TAG, "Error perfoming POST", e);
+			processPOSTErrorResult(mailText);
 		}		
         return representation;
 	}
