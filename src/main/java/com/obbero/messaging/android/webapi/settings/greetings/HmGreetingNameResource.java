@@ -257,8 +257,10 @@ public class HmGreetingNameResource extends HmBaseResource {
             }
         } catch (final ClientProtocolException e) {
             Log.e(HmGreetingNameResource.TAG, "Error perfoming POST", e);
+            processPOSTErrorResult(e.getMessage());
         } catch (final IOException e) {
             Log.e(HmGreetingNameResource.TAG, "Error perfoming POST", e);
+            processPOSTErrorResult(e.getMessage());
         } catch (final ResourceException e) {
             // resultText is set only after a successful read, and every ResourceException here is
             // thrown before that point, so rt is null when processPOSTErrorResult is called.
@@ -267,8 +269,8 @@ public class HmGreetingNameResource extends HmBaseResource {
             }
             processPOSTErrorResult(rt);
         }
-        // Null is returned on every failure path, and for transport errors no error broadcast is
-        // sent at all.
+        // Null is returned on every failure path, and each failure is reported through
+        // processPOSTErrorResult.
         return result;
     }
 
