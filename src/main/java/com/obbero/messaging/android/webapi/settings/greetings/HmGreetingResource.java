@@ -482,8 +482,10 @@ public class HmGreetingResource extends HmBaseResource {
             }
         } catch (final ClientProtocolException e) {
             Log.e(HmGreetingResource.LOG_TAG, "Error perfoming POST", e);
+            processPOSTErrorResult(rt);
         } catch (final IOException e) {
             Log.e(HmGreetingResource.LOG_TAG, "Error perfoming POST", e);
+            processPOSTErrorResult(rt);
         } catch (final ResourceException e) {
             if (resultText != null) {
                 rt = resultText.getText();
