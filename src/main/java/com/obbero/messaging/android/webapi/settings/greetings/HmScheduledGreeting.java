@@ -87,9 +87,9 @@ public class HmScheduledGreeting implements Comparable<HmScheduledGreeting>, Ser
         }
 
         HmScheduledGreeting other = (HmScheduledGreeting)obj;
-        // Throws NullPointerException when this greeting's uid is null. hashCode is not overridden
+        // A null uid on the other greeting never matches. hashCode is not overridden
         // to match.
-        return other.uid.equals(uid);
+        return other.uid != null && other.uid.equals(uid);
     }
 
     @Override
