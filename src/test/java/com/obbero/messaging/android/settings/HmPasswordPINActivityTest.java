@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.obbero.messaging.android.HmApplication;
 import com.obbero.messaging.android.HmHost;
 import com.obbero.messaging.android.HmTestServer;
 import com.obbero.messaging.android.R;
@@ -81,6 +82,8 @@ public class HmPasswordPINActivityTest {
         HmTestServer.server().accounts.settingsParts.add((account, settings) ->
                 ((Map<String, Object>) settings.get("Features")).put("SettingsPIN", true));
         HmHost.signIn("GB", "07700900305", "secret12");
+        // the first account left the state signed in, so the sign-in's wait ends before its settings arrive
+        HmHost.await("the PIN feature", () -> HmApplication.hasFeature(HmApplication.PREF_FEATURE_SETTINGS_PIN));
         assertEquals(View.VISIBLE, screen().findViewById(R.id.btn_password_pin_save_pin).getVisibility());
     }
 }
