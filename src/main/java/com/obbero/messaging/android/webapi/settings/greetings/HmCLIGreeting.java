@@ -52,8 +52,7 @@ public class HmCLIGreeting implements Comparable<HmCLIGreeting>, Serializable {
 	}
 
 	/**
-	 * Null names sort last. Any Spam mismatch returns -1 from both sides, so this ordering is not
-	 * consistent and sorting may be unstable.
+	 * Null names sort last, then spam entries first, then by name ignoring case.
 	 */
 	@Override
 	public int compareTo(HmCLIGreeting another) {
@@ -64,7 +63,7 @@ public class HmCLIGreeting implements Comparable<HmCLIGreeting>, Serializable {
 			return -1;
 		}
 		if (Spam != another.Spam) {
-			return -1;
+			return Spam ? -1 : 1;
 		}
 		return Name.compareToIgnoreCase(another.Name);
 	}
