@@ -229,8 +229,8 @@ public class MessageHelper {
         message.scribePreviewEnabled = HmApplication.prefs().getBoolean("pref_scribe_preview", true);
 
         String messageTypeText = data.get(FCM_MESSAGE_TYPE);
-        // Same mapping as getMessageType. A missing EventType throws here.
-        switch (messageTypeText) {
+        // Same mapping as getMessageType. A missing EventType counts as voicemail.
+        switch (messageTypeText == null ? "" : messageTypeText) {
             case "IM":
                 message.Type = 4;
                 break;
