@@ -352,7 +352,7 @@ public final class MessageDao_Impl extends MessageDao {
       @Override
       public String createQuery() {
         // Clearing the tag to '' rather than NULL makes the row pass the "UPPER(filter_tag) !=
-        // '__SPAM'" tests, including the per-type queries that have no IS NULL alternative.
+        // '__SPAM'" tests.
         // blocked is cleared at the same time.
         final String _query = "UPDATE message SET blocked = 0, filter_tag = '' WHERE contact_tel = ?";
         return _query;
@@ -391,7 +391,7 @@ public final class MessageDao_Impl extends MessageDao {
     this.__preparedStmtOfMarkAllMessagesAsReadByType = new SharedSQLiteStatement(__db) {
       @Override
       public String createQuery() {
-        final String _query = "UPDATE message SET status = 1 WHERE type_string = ? AND UPPER(filter_tag) != '__SPAM'";
+        final String _query = "UPDATE message SET status = 1 WHERE type_string = ? AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)";
         return _query;
       }
     };
@@ -1049,10 +1049,10 @@ public final class MessageDao_Impl extends MessageDao {
 
   @Override
   public PagingSource<Integer, HmXMLMessage> getMessagePageSourceByType(final String type) {
-    // Because the spam test has no "OR filter_tag is NULL", rows with a NULL filter_tag are
-    // excluded from this per-type list. This differs from getAllMessagesInPageSource. A NULL type
-    // never equals anything, so it returns an empty page source.
-    final String _sql = "SELECT * FROM message WHERE type_string = ? AND UPPER(filter_tag) != '__SPAM' AND deleted = 0 ORDER BY date_millis DESC";
+    // As in getAllMessagesInPageSource, the "OR filter_tag is NULL" alternative keeps untagged
+    // rows in this per-type list. A NULL type never equals anything, so it returns an empty page
+    // source.
+    final String _sql = "SELECT * FROM message WHERE type_string = ? AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL) AND deleted = 0 ORDER BY date_millis DESC";
     // One placeholder, filled with type. The count given to acquire must equal the number of '?'
     // in the SQL.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
@@ -1379,17 +1379,16 @@ public final class MessageDao_Impl extends MessageDao {
 
   @Override
   public PagingSource<Integer, HmXMLMessage> getFilterAllMessagePageSource(final String query) {
-    // Every branch of this search wraps the term in '%' on both sides except the last, which is
-    // why six placeholders are bound to the same query string. The transcription branch is a plain
-    // substring match. The four display_contact_tel branches each strip one kind of separator from
-    // both sides before matching. The contact_name branch has no wildcards, so it matches the
-    // whole name unless the caller puts '%' into query. Because each branch strips only one
+    // Every branch of this search wraps the term in '%' on both sides, which is why six
+    // placeholders are bound to the same query string. The transcription and contact_name branches
+    // are plain substring matches. The four display_contact_tel branches each strip one kind of
+    // separator from both sides before matching. Because each branch strips only one
     // separator, "5551234567" does not find "(555) 123-4567". With spaces removed that number
     // reads "(555)123-4567", and with dashes removed it reads "(555) 1234567", so no single branch
     // yields the bare digits. "123-4567" does match, through the space-stripping branch. A null
     // query makes every concatenation NULL, so only the filter conditions after the parentheses
     // could hold and no row is returned.
-    final String _sql = "SELECT * FROM message WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE ?) AND deleted = 0 AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL) ORDER BY date_millis DESC";
+    final String _sql = "SELECT * FROM message WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE '%' || ? || '%') AND deleted = 0 AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL) ORDER BY date_millis DESC";
     // Six bind slots. The count must match the six '?' in the search, and every one receives the
     // same query value.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
@@ -1589,10 +1588,9 @@ public final class MessageDao_Impl extends MessageDao {
   public PagingSource<Integer, HmXMLMessage> getFilterMessagePageSourceByType(final String query,
       final String type) {
     // Same six-way search as the unfiltered variant, plus type_string as a seventh placeholder.
-    // The spam test here is written as UPPER(filter_tag) != '__SPAM' with no IS NULL alternative.
-    // In SQL, NULL != '__SPAM' is NULL rather than true, so rows whose filter_tag is NULL never
-    // appear in this result. Rows marked not-spam carry '' and do appear.
-    final String _sql = "SELECT * FROM message WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE ?) AND deleted = 0 AND type_string = ? AND UPPER(filter_tag) != '__SPAM' ORDER BY date_millis DESC";
+    // In SQL, NULL != '__SPAM' is NULL rather than true, so the IS NULL alternative keeps rows
+    // whose filter_tag is NULL. Rows marked not-spam carry '' and appear as well.
+    final String _sql = "SELECT * FROM message WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE '%' || ? || '%') AND deleted = 0 AND type_string = ? AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL) ORDER BY date_millis DESC";
     // Seven slots: six copies of query, then type.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
     int _argIndex = 1;
@@ -1797,7 +1795,7 @@ public final class MessageDao_Impl extends MessageDao {
   public PagingSource<Integer, HmXMLMessage> getFilterSpamMessagePageSource(final String query) {
     // Spam-folder search: the same six search branches, restricted to rows whose upper-cased
     // filter_tag is '__SPAM' and that are not soft-deleted.
-    final String _sql = "SELECT * FROM message WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE ?) AND deleted = 0 AND UPPER(filter_tag) = '__SPAM' ORDER BY date_millis DESC";
+    final String _sql = "SELECT * FROM message WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE '%' || ? || '%') AND deleted = 0 AND UPPER(filter_tag) = '__SPAM' ORDER BY date_millis DESC";
     // Six slots, all taking query, the same count as the main search.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
     int _argIndex = 1;
@@ -2423,9 +2421,9 @@ public final class MessageDao_Impl extends MessageDao {
 
   @Override
   public LiveData<Integer> getUnreadMessagesByType(final String type) {
-    // Unread count for one type. Like the per-type list, rows with a NULL filter_tag are not
-    // counted, because the != comparison yields NULL for them.
-    final String _sql = "SELECT COUNT(*) FROM message WHERE type_string = ? AND UPPER(filter_tag) != '__SPAM' AND status = 0 AND deleted = 0";
+    // Unread count for one type. Like the per-type list, rows with a NULL filter_tag are counted
+    // through the IS NULL alternative.
+    final String _sql = "SELECT COUNT(*) FROM message WHERE type_string = ? AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL) AND status = 0 AND deleted = 0";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // The type is bound here, outside the callable, so every re-query uses the value given at
