@@ -34,7 +34,7 @@ public interface MessageDetailGreetingDao {
             "OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(:query, '-', '') || '%' " +
             "OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(:query, '(', '') || '%' " +
             "OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(:query, ')', '') || '%' " +
-            "OR contact_name LIKE :query)" + " AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)"
+            "OR contact_name LIKE '%' || :query || '%')" + " AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)"
             + ORDER_BY_DATE)
     Observable<List<MessageDetailGreeting>> getFilterAllMessageDetailList(String query);
 
@@ -43,7 +43,7 @@ public interface MessageDetailGreetingDao {
             "OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(:query, '-', '') || '%' " +
             "OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(:query, '(', '') || '%' " +
             "OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(:query, ')', '') || '%' " +
-            "OR contact_name LIKE :query)"
+            "OR contact_name LIKE '%' || :query || '%')"
             + " AND deleted = 0 " + "AND type_string = :type AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL)" + ORDER_BY_DATE)
     Observable<List<MessageDetailGreeting>> getFilterMessageDetailListByType(String type, String query);
 
@@ -52,7 +52,7 @@ public interface MessageDetailGreetingDao {
             "OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(:query, '-', '') || '%' " +
             "OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(:query, '(', '') || '%' " +
             "OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(:query, ')', '') || '%' " +
-            "OR contact_name LIKE :query)"
+            "OR contact_name LIKE '%' || :query || '%')"
             + " AND deleted = 0 " + " AND UPPER(filter_tag) == '__SPAM'" + ORDER_BY_DATE)
     Observable<List<MessageDetailGreeting>> getFilterSpamMessageDetailList(String query);
 

@@ -960,10 +960,10 @@ public final class MessageDetailGreetingDao_Impl implements MessageDetailGreetin
   @Override
   public Observable<List<MessageDetailGreeting>> getAllMessageDetailGreetingByType(
       final String type) {
-    // "UPPER(filter_tag) != '__SPAM'" is NULL, not true, when filter_tag is NULL, so rows with no
-    // filter tag are excluded here. getAllMessages adds an explicit IS NULL branch to keep such
-    // rows. Deleted rows are not filtered out.
-    final String _sql = "SELECT * FROM MessageDetailGreeting WHERE type_string = ? AND UPPER(filter_tag) != '__SPAM' ORDER BY date_millis DESC";
+    // "UPPER(filter_tag) != '__SPAM'" is NULL, not true, when filter_tag is NULL, so an explicit
+    // IS NULL branch keeps rows with no filter tag, as in getAllMessages. Deleted rows are not
+    // filtered out.
+    final String _sql = "SELECT * FROM MessageDetailGreeting WHERE type_string = ? AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL) ORDER BY date_millis DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     // A null type binds NULL, and "type_string = NULL" never matches, so the list is empty.
@@ -1623,11 +1623,11 @@ public final class MessageDetailGreetingDao_Impl implements MessageDetailGreetin
   @Override
   public Observable<List<MessageDetailGreeting>> getFilterAllMessageDetailList(final String query) {
     // The search looks for a substring in transcription, or in display_contact_tel with one kind
-    // of separator removed from both sides, or an exact LIKE on contact_name. For example, display
+    // of separator removed from both sides, or in contact_name. For example, display
     // "(555) 123-4567" with query "123-4567": removing '-' gives "(555) 1234567" and "1234567",
     // which matches. Query "555123" matches no branch, because each branch removes only one
     // separator kind. Rows with deleted = 0 and a tag that is not spam (or is NULL) are kept.
-    final String _sql = "SELECT * FROM MessageDetailGreeting WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE ?) AND deleted = 0 AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL) ORDER BY date_millis DESC";
+    final String _sql = "SELECT * FROM MessageDetailGreeting WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE '%' || ? || '%') AND deleted = 0 AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL) ORDER BY date_millis DESC";
     // There are six placeholders, and all six take the same query string. Their order follows the
     // SQL: transcription, four phone-separator branches, then contact_name.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
@@ -1887,9 +1887,7 @@ public final class MessageDetailGreetingDao_Impl implements MessageDetailGreetin
   public Observable<List<MessageDetailGreeting>> getFilterMessageDetailListByType(
       final String query, final String type) {
     // This uses the same search as getFilterAllMessageDetailList with a type_string filter added.
-    // Unlike that query, there is no "filter_tag is NULL" branch, so rows with a NULL tag are
-    // excluded here.
-    final String _sql = "SELECT * FROM MessageDetailGreeting WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE ?) AND deleted = 0 AND type_string = ? AND UPPER(filter_tag) != '__SPAM' ORDER BY date_millis DESC";
+    final String _sql = "SELECT * FROM MessageDetailGreeting WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE '%' || ? || '%') AND deleted = 0 AND type_string = ? AND (UPPER(filter_tag) != '__SPAM' OR filter_tag is NULL) ORDER BY date_millis DESC";
     // There are seven placeholders. Indexes 1 to 6 take the query, and index 7 takes the type,
     // matching the position of "type_string = ?" after the search group.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 7);
@@ -2154,7 +2152,7 @@ public final class MessageDetailGreetingDao_Impl implements MessageDetailGreetin
       final String query) {
     // This uses the same search, restricted to non-deleted rows whose tag is __SPAM in any case.
     // NULL-tagged rows are never included.
-    final String _sql = "SELECT * FROM MessageDetailGreeting WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE ?) AND deleted = 0 AND UPPER(filter_tag) = '__SPAM' ORDER BY date_millis DESC";
+    final String _sql = "SELECT * FROM MessageDetailGreeting WHERE (transcription LIKE '%' || ? || '%' OR REPLACE(display_contact_tel, ' ', '') LIKE '%' || REPLACE(?, ' ', '') || '%' OR REPLACE(display_contact_tel, '-', '') LIKE '%' || REPLACE(?, '-', '') || '%' OR REPLACE(display_contact_tel, '(', '') LIKE '%' || REPLACE(?, '(', '') || '%' OR REPLACE(display_contact_tel, ')', '') LIKE '%' || REPLACE(?, ')', '') || '%' OR contact_name LIKE '%' || ? || '%') AND deleted = 0 AND UPPER(filter_tag) = '__SPAM' ORDER BY date_millis DESC";
     // There are six placeholders, all bound to the same query, in the same order as the non-spam
     // search.
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 6);
