@@ -226,14 +226,32 @@ public class MessageListTest {
         View all = tab(screen, 0);
         HmHost.awaitTicking("both rows", () -> rows(all).size() == 2);
 
+        search(screen, "parcel");
+
+        HmHost.awaitTicking("one row", () -> rows(all).size() == 1);
+        assertEquals(1, count(rows(all), PARCEL));
+    }
+
+    @Test
+    public void searchFindsPartOfTheCallersName() throws Exception {
+        receive(MessageArea.VOICEMAIL, "+447700900001", BOILER);
+        receive(MessageArea.MISSED_CALL, null, null);
+        HmApplication.prefs().edit().putBoolean(HmApplication.PREF_FEATURE_MESSAGE_SEARCH, true).apply();
+        FragmentActivity screen = start();
+        View all = tab(screen, 0);
+        HmHost.awaitTicking("both rows", () -> rows(all).size() == 2);
+
+        search(screen, "withh");
+
+        HmHost.awaitTicking("the withheld call", () -> rows(all).size() == 1 && count(rows(all), "Withheld") == 1);
+    }
+
+    private static void search(FragmentActivity screen, String text) {
         Toolbar bar = screen.findViewById(androidx.appcompat.R.id.action_bar);
         android.view.MenuItem search = bar.getMenu().findItem(R.id.menu_search);
         assertTrue(search.isVisible());
         search.expandActionView();
-        ((SearchView) search.getActionView()).setQuery("parcel", false);
-
-        HmHost.awaitTicking("one row", () -> rows(all).size() == 1);
-        assertEquals(1, count(rows(all), PARCEL));
+        ((SearchView) search.getActionView()).setQuery(text, false);
     }
 
     @Test
