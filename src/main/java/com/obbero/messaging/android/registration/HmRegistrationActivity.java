@@ -310,10 +310,10 @@ public class HmRegistrationActivity extends HmHoloBaseActivity implements HmConf
                 }
             }
         }
-        // 112 is the request code used when the call-phone permission is asked for after a
-        // successful registration; diverts only start when that request was still pending and the
-        // permission was granted.
-        if (isCallPhonePermissionGranted && 112 == requestCode && waitingForCallPhoneApprovalBeforeInitateDivert) {
+        // PERMISSION_CALL_PHONE_ON_REGISTRATION is the request code used when the call-phone
+        // permission is asked for after a successful registration; diverts only start when that
+        // request was still pending and the permission was granted.
+        if (isCallPhonePermissionGranted && PermissionsManager.PERMISSION_CALL_PHONE_ON_REGISTRATION == requestCode && waitingForCallPhoneApprovalBeforeInitateDivert) {
             waitingForCallPhoneApprovalBeforeInitateDivert = false;
             HmApplication.sendScreenView(this, "Diverts");
             HmApplication.initiateDiverts(this);
@@ -321,7 +321,7 @@ public class HmRegistrationActivity extends HmHoloBaseActivity implements HmConf
         // Only the denied permissions from this result are shown in the error dialog; an
         // all-granted result ends here.
         if (permissionsNotGranted.isEmpty()) return;
-        if (112 == requestCode) {
+        if (PermissionsManager.PERMISSION_CALL_PHONE_ON_REGISTRATION == requestCode) {
             String message = getString(R.string.dialog_message_permission_call_phone);
             String positiveButtonName = getString(R.string.dialog_positive_button_title_go_to_settings);
             PermissionsManager.showPermissionError(this, permissionsNotGranted, getString(R.string.app_name_with_tm), message, positiveButtonName, null);
@@ -684,10 +684,12 @@ public class HmRegistrationActivity extends HmHoloBaseActivity implements HmConf
                 regViewFlip.showNext();
 
                 // If the call-phone permission still has to be granted, diverts wait for
-                // onRequestPermissionsResult with request code 112; otherwise they start at once.
+                // onRequestPermissionsResult with PERMISSION_CALL_PHONE_ON_REGISTRATION; otherwise
+                // they start at once.
                 if (!PermissionsManager.checkPermissionNeededForCallPhone(this)) {
                     waitingForCallPhoneApprovalBeforeInitateDivert = true;
-                    PermissionsManager.requestCallPhoneNeededPermissions(this, 112);
+                    PermissionsManager.requestCallPhoneNeededPermissions(this,
+                            PermissionsManager.PERMISSION_CALL_PHONE_ON_REGISTRATION);
                     handled = true;
                 } else {
                     waitingForCallPhoneApprovalBeforeInitateDivert = false;

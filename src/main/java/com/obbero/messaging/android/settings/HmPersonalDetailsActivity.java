@@ -396,7 +396,7 @@ public class HmPersonalDetailsActivity extends HmHoloBaseActivity {
                     if (ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                         // Diverts then start from onRequestPermissionsResult once CALL_PHONE is
                         // granted. The early return skips the save-button re-check on this path.
-                        PermissionsManager.requestCallPhoneNeededPermissions(this, 114);
+                        PermissionsManager.requestCallPhoneNeededPermissions(this, PermissionsManager.PERMISSION_CALL_PHONE_ON_DETAILS);
                         return true;
                     } else {
                         HmApplication.initiateDiverts(this);

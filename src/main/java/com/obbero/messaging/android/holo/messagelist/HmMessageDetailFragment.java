@@ -906,7 +906,7 @@ public class HmMessageDetailFragment extends Hilt_HmMessageDetailFragment implem
                     // granted.
                     if (!PermissionsManager.checkPermissionNeededForCallPhone(getActivity())) {
                         waitingForCallPhoneApprovalMessage = message;
-                        PermissionsManager.requestCallPhoneNeededPermissions(getActivity(), 106);
+                        PermissionsManager.requestCallPhoneNeededPermissions(getActivity(), PermissionsManager.PERMISSION_CALL_PHONE_ON_MESSAGE_DETAIL);
                     } else {
                         waitingForCallPhoneApprovalMessage = null;
                         HmServiceCall.logCallBack(message);

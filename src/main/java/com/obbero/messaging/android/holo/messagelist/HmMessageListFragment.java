@@ -117,13 +117,14 @@ public class HmMessageListFragment extends HmBaseListFragment implements SearchV
         // Ask for the message list permissions after a short delay
         final WeakReference<Activity> contextReference = new WeakReference<Activity>(getActivity());
         // The activity is held weakly because the delayed task may run after the activity has
-        // gone. The permission request runs 3 seconds later with request code 101.
+        // gone. The permission request runs 3 seconds later.
         if (!PermissionsManager.checkPermissionOnMessageList(contextReference.get())) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    PermissionsManager.requestOnMessageListPermission(contextReference.get(), 101);
+                    PermissionsManager.requestOnMessageListPermission(contextReference.get(),
+                            PermissionsManager.PERMISSION_ON_MESSAGE_LIST);
                 }
             }, 3000);
         }

@@ -123,11 +123,12 @@ public class HmBlockedCallerListActivity extends HmHoloBaseActivity implements V
             actionbar.setDisplayHomeAsUpEnabled(true);
         }
         // The permission request is delayed by one second. If it is granted,
-        // onRequestPermissionsResult reloads the contacts under request code 102.
+        // onRequestPermissionsResult reloads the contacts under this request code.
         final WeakReference<Activity> activityWeakReference = new WeakReference<>(this);
         if (!PermissionsManager.checkPermissionReadContacts(activityWeakReference.get())) {
             Handler handler = new Handler();
-            handler.postDelayed(() -> PermissionsManager.requestReadContactsPermission(activityWeakReference.get(), 102),
+            handler.postDelayed(() -> PermissionsManager.requestReadContactsPermission(activityWeakReference.get(),
+                    PermissionsManager.PERMISSION_READ_CONTACTS_ON_CLI_GREETING),
                     1000);
         }
         // Runs even without the contacts permission. Suggestions only appear once the permission
@@ -245,9 +246,9 @@ public class HmBlockedCallerListActivity extends HmHoloBaseActivity implements V
             return;
         }
 
-        // Only requests made with code 102 add the contacts explanation text; any other code shows
-        // the generic error with no extra message.
-        if (102 == requestCode) {
+        // Only the contacts request adds the contacts explanation text; any other code shows the
+        // generic error with no extra message.
+        if (PermissionsManager.PERMISSION_READ_CONTACTS_ON_CLI_GREETING == requestCode) {
             List<String> textOfDeniedMessageToAppend = new ArrayList<>();
             for (String permission : deniedPermissions) {
                 if (Manifest.permission.READ_CONTACTS.equalsIgnoreCase(permission)) {

@@ -146,13 +146,14 @@ public class HmGreetingRecorderActivity extends HmBaseRecorderActivity implement
         }
 
         final WeakReference<Context> weakContext = new WeakReference<Context>(this);
-        // Asks for recording permission after a 1-second delay, using request code 104, which
+        // Asks for recording permission after a 1-second delay, using the request code that
         // onRequestPermissionsResult checks.
         if (!PermissionsManager.checkPermissionNeededOnRecordGreeting(weakContext.get())) {
             final android.os.Handler handler = new android.os.Handler();
             handler.postDelayed(() ->
                 {
-                    PermissionsManager.requestRecordGreetingNeededPermissions((Activity)weakContext.get(), 104);
+                    PermissionsManager.requestRecordGreetingNeededPermissions((Activity)weakContext.get(),
+                            PermissionsManager.PERMISSION_RECORD_GREETING);
                 }, 1000);
         }
     }
@@ -381,7 +382,7 @@ public class HmGreetingRecorderActivity extends HmBaseRecorderActivity implement
         }
 
         switch (requestCode) {
-            case 104:
+            case PermissionsManager.PERMISSION_RECORD_GREETING:
                 List<String> mandatoryMessages = new ArrayList<String>();
                 for (String permission : permissionsUnGranted) {
                     // Only the record-audio permission adds the mandatory explanation line.

@@ -128,9 +128,10 @@ public class HmBlockedCallerListActivity extends Hilt_HmBlockedCallerListActivit
         WeakReference<HmBlockedCallerListActivity> activityRef = new WeakReference<>(HmBlockedCallerListActivity.this);
         if (!PermissionsManager.checkPermissionReadContacts(activityRef.get())) {
             Handler progressHandler = new Handler();
-            // The request is delayed 1000 ms; 102 is the request code that
+            // The request is delayed 1000 ms; its request code is the one that
             // onRequestPermissionsResult checks for the contact-specific message.
-            progressHandler.postDelayed(() -> PermissionsManager.requestReadContactsPermission(activityRef.get(), 102), 1000);
+            progressHandler.postDelayed(() -> PermissionsManager.requestReadContactsPermission(activityRef.get(),
+                    PermissionsManager.PERMISSION_READ_CONTACTS_ON_CLI_GREETING), 1000);
         }
         // Runs whether or not permission is granted; once it is granted later, the permission
         // callback loads the contacts again.
@@ -330,9 +331,9 @@ public class HmBlockedCallerListActivity extends Hilt_HmBlockedCallerListActivit
             return;
         }
 
-        // Only the contact request (102) adds an explanation; other codes show the error without a
+        // Only the contact request adds an explanation; other codes show the error without a
         // message.
-        if (102 == requestCode) {
+        if (PermissionsManager.PERMISSION_READ_CONTACTS_ON_CLI_GREETING == requestCode) {
             List<CharSequence> permissionMessages = new ArrayList<>();
             for (String permission : deniedPermissions) {
                 if (Manifest.permission.READ_CONTACTS.equalsIgnoreCase(permission)) {
