@@ -628,10 +628,7 @@ public class HmBlockedCallerListActivity extends HmHoloBaseActivity implements V
                 return null;
             }
             HmContactAPI contactAPI = HmContactAPI.getAPI();
-            ArrayList<HmContactListEntry> contactTemp =
-                    contactAPI.getAllContactsWithPhoneNumbers
-                            (activity);
-            return contactTemp;
+            return contactAPI.getAllContactsWithPhoneNumbers(activity);
         }
 
         @Override

@@ -403,8 +403,7 @@ public class HmBlockedCallerListActivity extends Hilt_HmBlockedCallerListActivit
             if (activity == null) {
                 return null;
             }
-            ArrayList<HmContactListEntry> contactData = HmContactAPI.getAPI().getAllContactsWithPhoneNumbers(activity);
-            return contactData;
+            return HmContactAPI.getAPI().getAllContactsWithPhoneNumbers(activity);
         }
 
         @Override
