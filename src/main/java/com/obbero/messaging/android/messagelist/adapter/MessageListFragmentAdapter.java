@@ -16,6 +16,8 @@ public class MessageListFragmentAdapter
         extends FragmentStateAdapter implements LifecycleObserver {
 
     private static final int NUMBER_OF_TAB = 3;
+    private static final MessageListType[] TAB_TYPES =
+            {MessageListType.ALL, MessageListType.VOICEMAILS, MessageListType.MISSED_CALLS};
     /**
      * Built once in the constructor; createFragment replaces the entry with a new instance each
      * time it is called.
@@ -34,9 +36,7 @@ public class MessageListFragmentAdapter
     @NonNull
     @Override
     public Fragment createFragment(int position) {
-        MessageListType type = position == 0 ? MessageListType.ALL
-                : position == 1 ? MessageListType.VOICEMAILS : MessageListType.MISSED_CALLS;
-        fragments[position] = MessageListFragment.Factory.newInstance(type);
+        fragments[position] = MessageListFragment.Factory.newInstance(TAB_TYPES[position]);
         return fragments[position];
     }
 
@@ -49,9 +49,9 @@ public class MessageListFragmentAdapter
     }
 
     private void initFragments() {
-        fragments[0] = MessageListFragment.Factory.newInstance(MessageListType.ALL);
-        fragments[1] = MessageListFragment.Factory.newInstance(MessageListType.VOICEMAILS);
-        fragments[2] = MessageListFragment.Factory.newInstance(MessageListType.MISSED_CALLS);
+        for (int position = 0; position < NUMBER_OF_TAB; position++) {
+            fragments[position] = MessageListFragment.Factory.newInstance(TAB_TYPES[position]);
+        }
     }
 
     @Override
