@@ -545,8 +545,6 @@ public class HmConfirmDialogFragment extends DialogFragment {
                     }
                 });
             }
-            // Cancelling by back or outside touch is reported as a negative response.
-            builder.setOnCancelListener(dialog -> confirmDialogNegativeCallback.onConfirmDialogNegative(requestId, args));
         } else {
             // In OK-only mode releasing back counts as a positive response; returning false still
             // lets the dialog handle the key.
@@ -584,6 +582,10 @@ public class HmConfirmDialogFragment extends DialogFragment {
         return builder.create();
     }
 
+    /**
+     * Cancelling by back or outside touch is reported as a negative response, except in OK-only
+     * mode. The fragment replaces any cancel listener set on the dialog, so it is reported here.
+     */
     @Override
     public void onCancel(DialogInterface dialog) {
         super.onCancel(dialog);

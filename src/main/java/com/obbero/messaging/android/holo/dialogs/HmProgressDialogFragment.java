@@ -69,7 +69,8 @@ public class HmProgressDialogFragment extends DialogFragment {
 
         dialog.setMessage(getString(title));
         dialog.setIndeterminate(true);
-        // The flag is set on the fragment, which applies it to the dialog.
+        // The flag and cancel handling are set on the fragment, which applies them to the dialog
+        // and replaces any listener set on it; onCancel passes a cancel to mCancelListener.
         setCancelable(getArguments().getBoolean(ARG_CANCELLABLE));
         mCancelListener = new DialogInterface.OnCancelListener() {
             public void onCancel(DialogInterface d) {
@@ -80,7 +81,6 @@ public class HmProgressDialogFragment extends DialogFragment {
                 }
             }
         };
-        dialog.setOnCancelListener(mCancelListener);
 
         return dialog;
     }
