@@ -663,7 +663,7 @@ public class HmCoreService {
 		transcriptionSettingsRequest.scribePreviewEnabled = scribePreviewEnabled;
         transcriptionSettingsRequest.actionId = 2400;
         transcriptionSettingsRequest.eventSuccessId = 2401;
-        transcriptionSettingsRequest.eventFailedId = 2401;
+        transcriptionSettingsRequest.eventFailedId = 2402;
 		queueResource(transcriptionSettingsRequest, 0);
 	}
 	
