@@ -141,7 +141,7 @@ public class Hm2CLIGreetingResource extends HmBaseResource {
         if (this.eventFailedId != 0) {
             HmObserve.broadcastUpdate(this.eventFailedId);
         } else {
-            HmObserve.broadcastUpdate(9108);
+            HmObserve.broadcastUpdate(9110);
         }
     }
 
