@@ -9,6 +9,7 @@ import com.obbero.messaging.android.service.HmNetworkIOManager;
 import com.obbero.messaging.android.service.HmObserve;
 import com.obbero.messaging.android.utils.Log;
 import com.obbero.messaging.android.webapi.HmBaseResource;
+import com.obbero.messaging.android.webapi.Status;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,7 +26,6 @@ import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 import org.restlet.data.Method;
-import org.restlet.data.Status;
 import org.restlet.representation.Representation;
 import org.restlet.representation.StringRepresentation;
 import org.restlet.resource.ResourceException;
